@@ -1,0 +1,8 @@
+package com.pridatra.unity.notification;
+
+/**
+ * Empty final class with no members.
+ */
+public final class NotificationStub {
+
+}
