@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public class FirebaseEvent {
 
@@ -49,7 +49,7 @@ public class FirebaseEvent {
     /**
      * All spaces are removed from the event name, so "app open" is logged as "appopen".
      */
-    public void logEvent(String event, HashMap<String, Object> map) {
+    public void logEvent(String event, Map<String, Object> map) {
         String tEvent = event.replace(" ", "").trim();
         // A null or empty map logs the event without parameters.
         if (map == null || map.size() == 0) {

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.pridatra.unity.notification.model.FullScreenInfo;
 import com.pridatra.unity.notification.receivers.NotificationReceiver;
 
-import k4.e;
+import com.google.gson.Gson;
 
 /**
  * Top-anchored pop-up showing a layout described in the intent. It is dismissed only by tapping
@@ -40,8 +40,8 @@ public class NotificationActivity extends Activity {
         // The extra must parse into a FullScreenInfo that gives a layout id and a map of view ids
         // to texts.
         String content = intent.getStringExtra("EXTRA_ALARM_FULLSCREEN_CONTENT");
-        e gson = new e();
-        FullScreenInfo info = gson.h(content, FullScreenInfo.class);
+        Gson gson = new Gson();
+        FullScreenInfo info = gson.fromJson(content, FullScreenInfo.class);
         View view = LayoutInflater.from(this).inflate(info.layoutId, null);
         // Every key must be the id of a TextView inside the inflated layout. Otherwise
         // findViewById returns null and setText fails.

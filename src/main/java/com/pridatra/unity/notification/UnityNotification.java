@@ -19,7 +19,7 @@ import com.pridatra.unity.notification.utils.SharedPreferencesUtils;
 
 import java.util.List;
 
-import k4.e;
+import com.google.gson.Gson;
 
 /**
  * Singleton facade for scheduling and managing notifications. initNotification must run first,
@@ -96,15 +96,15 @@ public class UnityNotification {
     }
 
     public void addMessages(String id, String languageCode, String category, String title, String content) {
-        UnityNotificationCache.getInstance().addMessageContent(mContext, id, languageCode, category, title, content);
+        UnityNotificationCache.getInstance().addMessageContent(mContext, category, id, languageCode, title, content);
     }
 
     public void addMessageTitle(String id, String languageCode, String key, String content) {
-        UnityNotificationCache.getInstance().addMessageContent(mContext, id, languageCode, key, content, null);
+        UnityNotificationCache.getInstance().addMessageContent(mContext, key, id, languageCode, content, null);
     }
 
     public void addMessageContent(String id, String languageCode, String key, String content) {
-        UnityNotificationCache.getInstance().addMessageContent(mContext, id, languageCode, key, null, content);
+        UnityNotificationCache.getInstance().addMessageContent(mContext, key, id, languageCode, null, content);
     }
 
     /**
@@ -127,6 +127,7 @@ public class UnityNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
+                return activity.getIntent().getBooleanExtra("EXTRA_ALARM_FROM_NOTIFICATION", false);
             }
         }
         return false;
@@ -205,10 +206,10 @@ public class UnityNotification {
      * Takes a JSON list of alarms. Null or empty text, or an empty list, schedules nothing.
      */
     public void addNotification(String content) {
-        e gson = new e();
+        Gson gson = new Gson();
         List<UnityAlarm> notifications = null;
         if (!TextUtils.isEmpty(content)) {
-            notifications = gson.i(content, new com.google.gson.reflect.a_2<List<UnityAlarm>>() {
+            notifications = gson.fromJson(content, new com.google.gson.reflect.TypeToken<List<UnityAlarm>>() {
             }.getType());
             if (notifications != null && notifications.size() > 0) {
                 for (int i = 0; i < notifications.size(); i++) {

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import k4.e;
+import com.google.gson.Gson;
 
 /**
  * Keeps notification settings and cached data in the app's shared preferences. String values pass
@@ -92,19 +92,19 @@ public class UnityNotificationCache {
     public void addMessages(Context context, String messages) {
         String string_map = getString(context, SDK_NOTIFICATION_CONTENTS);
         Map<String, List<MsgInfo>> map = new HashMap<>();
-        e gson = new e();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.a_2<Map<String, List<MsgInfo>>>() {
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType();
-            Map<String, List<MsgInfo>> temp = gson.i(string_map, type);
+            Map<String, List<MsgInfo>> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
                 map.putAll(temp);
             }
         }
         if (!TextUtils.isEmpty(messages)) {
-            Type listType = new com.google.gson.reflect.a_2<List<NotificationMessages>>() {
+            Type listType = new com.google.gson.reflect.TypeToken<List<NotificationMessages>>() {
             }.getType();
-            List<NotificationMessages> messageList = gson.i(messages, listType);
+            List<NotificationMessages> messageList = gson.fromJson(messages, listType);
             if (messageList != null && messageList.size() > 0) {
                 for (int i = 0; i < messageList.size(); i++) {
                     NotificationMessages msgs = messageList.get(i);
@@ -126,7 +126,7 @@ public class UnityNotificationCache {
                 }
             }
         }
-        saveString(context, SDK_NOTIFICATION_CONTENTS, gson.q(map));
+        saveString(context, SDK_NOTIFICATION_CONTENTS, gson.toJson(map));
     }
 
     /**
@@ -137,11 +137,11 @@ public class UnityNotificationCache {
     public void addMessageContent(Context context, String notificationId, String messageId, String languageCode, String title, String content) {
         String string_map = getString(context, SDK_NOTIFICATION_CONTENTS);
         Map<String, List<MsgInfo>> map = new HashMap<>();
-        e gson = new e();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.a_2<Map<String, List<MsgInfo>>>() {
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType();
-            Map<String, List<MsgInfo>> temp = gson.i(string_map, type);
+            Map<String, List<MsgInfo>> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
                 map.putAll(temp);
             }
@@ -152,7 +152,7 @@ public class UnityNotificationCache {
             map.put(k1, new ArrayList<>());
         }
         map.get(k1).add(msgInfo);
-        saveString(context, SDK_NOTIFICATION_CONTENTS, gson.q(map));
+        saveString(context, SDK_NOTIFICATION_CONTENTS, gson.toJson(map));
     }
 
     public void cleanMessageContents(Context context) {
@@ -263,11 +263,11 @@ public class UnityNotificationCache {
     private Map<String, List<MsgInfo>> getAllMessageContents(Context context) {
         String string_map = getString(context, SDK_NOTIFICATION_CONTENTS);
         Map<String, List<MsgInfo>> map = new HashMap<>();
-        e gson = new e();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.a_2<Map<String, List<MsgInfo>>>() {
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType();
-            Map<String, List<MsgInfo>> temp = gson.i(string_map, type);
+            Map<String, List<MsgInfo>> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
                 map.putAll(temp);
             }
@@ -284,19 +284,19 @@ public class UnityNotificationCache {
         String string_list = getString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_IDS);
         String date = getString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_DATE);
         String todayString = Utils.getTodayDate();
-        e gson = new e();
+        Gson gson = new Gson();
         List<String> list = new ArrayList<>();
         // Dates are compared as strings from Utils.getTodayDate, so the list only survives while
         // that string stays the same.
         if (todayString.equals(date) && !TextUtils.isEmpty(string_list)) {
-            Type type = new com.google.gson.reflect.a_2<List<String>>() {}.getType();
-            List<String> temp = gson.i(string_list, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+            List<String> temp = gson.fromJson(string_list, type);
             if (temp != null && temp.size() > 0) {
                 list.addAll(temp);
             }
         }
         list.add(alarmId);
-        saveString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_IDS, gson.q(list));
+        saveString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_IDS, gson.toJson(list));
         saveString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_DATE, todayString);
     }
 
@@ -308,17 +308,17 @@ public class UnityNotificationCache {
         String string_list = getString(context, SDK_SKIP_TODAY_NOTIFICATION_IDS);
         String date = getString(context, SDK_SKIP_TODAY_NOTIFICATION_DATE);
         String todayString = Utils.getTodayDate();
-        e gson = new e();
+        Gson gson = new Gson();
         List<String> list = new ArrayList<>();
         if (todayString.equals(date) && !TextUtils.isEmpty(string_list)) {
-            Type type = new com.google.gson.reflect.a_2<List<String>>() {}.getType();
-            List<String> temp = gson.i(string_list, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+            List<String> temp = gson.fromJson(string_list, type);
             if (temp != null && temp.size() > 0) {
                 list.addAll(temp);
             }
         }
         list.add(alarmId);
-        saveString(context, SDK_SKIP_TODAY_NOTIFICATION_IDS, gson.q(list));
+        saveString(context, SDK_SKIP_TODAY_NOTIFICATION_IDS, gson.toJson(list));
         saveString(context, SDK_SKIP_TODAY_NOTIFICATION_DATE, todayString);
     }
 
@@ -348,11 +348,11 @@ public class UnityNotificationCache {
         String string_list = getString(context, SDK_SKIP_TODAY_NOTIFICATION_IDS);
         String date = getString(context, SDK_SKIP_TODAY_NOTIFICATION_DATE);
         String todayString = Utils.getTodayDate();
-        e gson = new e();
+        Gson gson = new Gson();
         List<String> list = new ArrayList<>();
         if (todayString.equals(date) && !TextUtils.isEmpty(string_list)) {
-            Type type = new com.google.gson.reflect.a_2<List<String>>() {}.getType();
-            List<String> temp = gson.i(string_list, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+            List<String> temp = gson.fromJson(string_list, type);
             if (temp != null && temp.size() > 0) {
                 list.addAll(temp);
             }
@@ -364,11 +364,11 @@ public class UnityNotificationCache {
         String string_list = getString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_IDS);
         String date = getString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_DATE);
         String todayString = Utils.getTodayDate();
-        e gson = new e();
+        Gson gson = new Gson();
         List<String> list = new ArrayList<>();
         if (todayString.equals(date) && !TextUtils.isEmpty(string_list)) {
-            Type type = new com.google.gson.reflect.a_2<List<String>>() {}.getType();
-            List<String> temp = gson.i(string_list, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+            List<String> temp = gson.fromJson(string_list, type);
             if (temp != null && temp.size() > 0) {
                 list.addAll(temp);
             }
@@ -384,11 +384,11 @@ public class UnityNotificationCache {
     public int getNotificationRequestCode(Context context, String key) {
         String string_map = getString(context, SDK_NOTIFICATION_REQUEST_CODES);
         Map<String, Integer> map = new HashMap<>();
-        e gson = new e();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.a_2<Map<String, Integer>>() {
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, Integer>>() {
             }.getType();
-            Map<String, Integer> temp = gson.i(string_map, type);
+            Map<String, Integer> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
                 map.putAll(temp);
             }
@@ -399,7 +399,7 @@ public class UnityNotificationCache {
         } else {
             requestCode = SharedPreferencesUtils.getInstance(context).get(SDK_LAST_NOTIFICATION_REQUEST_CODE, REQUEST_CODE_START) + 1;
             map.put(key, requestCode);
-            saveString(context, SDK_NOTIFICATION_REQUEST_CODES, gson.q(map));
+            saveString(context, SDK_NOTIFICATION_REQUEST_CODES, gson.toJson(map));
             SharedPreferencesUtils.getInstance(context).save(SDK_LAST_NOTIFICATION_REQUEST_CODE, requestCode);
         }
         return requestCode;
@@ -411,11 +411,11 @@ public class UnityNotificationCache {
     public List<AlarmInfo> GetAllAlarmInfo(Context context) {
         String string_map = getString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST);
         Map<String, AlarmInfo> map = new HashMap<>();
-        e gson = new e();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.a_2<Map<String, AlarmInfo>>() {
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, AlarmInfo>>() {
             }.getType();
-            Map<String, AlarmInfo> temp = gson.i(string_map, type);
+            Map<String, AlarmInfo> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
                 map.putAll(temp);
             }
@@ -428,11 +428,11 @@ public class UnityNotificationCache {
     public AlarmInfo getAlarmInfo(Context context, String id) {
         String string_map = getString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST);
         Map<String, AlarmInfo> map = new HashMap<>();
-        e gson = new e();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.a_2<Map<String, AlarmInfo>>() {
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, AlarmInfo>>() {
             }.getType();
-            Map<String, AlarmInfo> temp = gson.i(string_map, type);
+            Map<String, AlarmInfo> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
                 map.putAll(temp);
             }
@@ -449,17 +449,17 @@ public class UnityNotificationCache {
     public void saveAlarmInfo(Context context, AlarmInfo alarm) {
         String string_map = getString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST);
         Map<String, AlarmInfo> map = new HashMap<>();
-        e gson = new e();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.a_2<Map<String, AlarmInfo>>() {
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, AlarmInfo>>() {
             }.getType();
-            Map<String, AlarmInfo> temp = gson.i(string_map, type);
+            Map<String, AlarmInfo> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
                 map.putAll(temp);
             }
         }
         map.put(alarm.id, alarm);
-        saveString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST, gson.q(map));
+        saveString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST, gson.toJson(map));
     }
 
     /**
@@ -468,11 +468,11 @@ public class UnityNotificationCache {
     public void removeAlarmInfo(Context context, String id) {
         String string_map = getString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST);
         Map<String, AlarmInfo> map = new HashMap<>();
-        e gson = new e();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.a_2<Map<String, AlarmInfo>>() {
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, AlarmInfo>>() {
             }.getType();
-            Map<String, AlarmInfo> temp = gson.i(string_map, type);
+            Map<String, AlarmInfo> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
                 map.putAll(temp);
             }
@@ -480,7 +480,7 @@ public class UnityNotificationCache {
         if (map.containsKey(id)) {
             map.remove(id);
         }
-        saveString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST, gson.q(map));
+        saveString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST, gson.toJson(map));
     }
 
     public void cleanAllAlarmInfo(Context context) {

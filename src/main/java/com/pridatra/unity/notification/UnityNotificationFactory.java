@@ -19,6 +19,7 @@ import com.pridatra.unity.notification.notifications.BaseUnityNotification;
 import com.pridatra.unity.notification.notifications.CollapseUnityNotification;
 import com.pridatra.unity.notification.notifications.DefaultUnityNotification;
 import com.pridatra.unity.notification.notifications.FullScreenNotification;
+import com.pridatra.unity.notification.notifications.SignUnityNotification;
 import com.pridatra.unity.notification.receivers.NotificationReceiver;
 import com.pridatra.unity.notification.utils.Utils;
 
@@ -48,6 +49,9 @@ public class UnityNotificationFactory {
             case Collapse:
                 notification = new CollapseUnityNotification(context, alarmInfo, requestCode);
                 break;
+            case Sign:
+                notification = new SignUnityNotification(context, alarmInfo, requestCode);
+                break;
             case FullScreen:
                 notification = new FullScreenNotification(context, alarmInfo, requestCode);
                 break;
@@ -62,6 +66,7 @@ public class UnityNotificationFactory {
         unityNotificationConfig.infoId = notification.getAlarmInfoId();
         unityNotificationConfig.msgId = notification.getMsgInfoId();
         unityNotificationConfig.notification = notification1;
+        unityNotificationConfig.requestCode = notification.getRequestCode();
         return unityNotificationConfig;
     }
 
@@ -110,17 +115,17 @@ public class UnityNotificationFactory {
             channel_name = NOTIFICATION_CHANNEL_NAME;
         }
 
-        NotificationCompat.f builder = new NotificationCompat.f(context, channel_id)
-                .y(R.drawable.notif_ic)
-                .k(baseUnityNotification.getTitle())
-                .j(baseUnityNotification.getContent())
-                .f(true)
-                .r(BitmapFactory.decodeResource(context.getResources(), R.drawable.big_icon))
-                .n(4)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel_id)
+                .setSmallIcon(R.drawable.notif_ic)
+                .setContentTitle(baseUnityNotification.getTitle())
+                .setContentText(baseUnityNotification.getContent())
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.big_icon))
+                .setDefaults(4)
                 //设置通知颜色
-                .h(0xff8f4a1b)
-                .w(Notification.VISIBILITY_PUBLIC)
-                .i(p_i);
+                .setColor(0xff8f4a1b)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(p_i);
 
         // Reuses the notification's request code. The system tells PendingIntents apart by request
         // code together with the intent's target and action, so this one stays separate from the
@@ -129,7 +134,7 @@ public class UnityNotificationFactory {
             Intent i_top = new Intent(context, NotificationReceiver.class);
             PendingIntent p_i_top = PendingIntent.getBroadcast(context, baseUnityNotification.getRequestCode(),
                     i_top, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            builder.q(p_i_top, true);
+            builder.setFullScreenIntent(p_i_top, true);
         }
 
         // Full-screen alarms pass their layout and texts to NotificationActivity through an intent
@@ -147,26 +152,26 @@ public class UnityNotificationFactory {
 
             PendingIntent p_i_full = PendingIntent.getActivity(context, baseUnityNotification.getRequestCode(),
                     i_full, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            builder.q(p_i_full, true);
+            builder.setFullScreenIntent(p_i_full, true);
         } else {
             // On Android 12 and later, custom views are applied only when collapse is supported,
             // and they use the content layout. Below that, the regular layout is always applied.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (baseUnityNotification.getSupportCollapse()) {
-                    builder.m(
+                    builder.setCustomContentView(
                             getCustomContentView(context, baseUnityNotification.getContentLayoutId(),
                                     baseUnityNotification.getNotificationContents())
                     );
-                    builder.l(getCustomContentView(context, baseUnityNotification.getBigLayoutId(),
+                    builder.setCustomBigContentView(getCustomContentView(context, baseUnityNotification.getBigLayoutId(),
                             baseUnityNotification.getNotificationContents())
                     );
                 }
             } else {
-                builder.m(
+                builder.setCustomContentView(
                         getCustomContentView(context, baseUnityNotification.getLayoutId(),
                                 baseUnityNotification.getNotificationContents())
                 );
-                builder.l(getCustomContentView(context, baseUnityNotification.getBigLayoutId(),
+                builder.setCustomBigContentView(getCustomContentView(context, baseUnityNotification.getBigLayoutId(),
                         baseUnityNotification.getNotificationContents())
                 );
             }
@@ -181,7 +186,7 @@ public class UnityNotificationFactory {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         return notification;
     }
 

@@ -6,8 +6,8 @@ import com.pridatra.unity.tools.share.ShareCallback;
 import com.pridatra.unity.tools.share.ShareUtils;
 
 /**
- * Static entry points that forward each call unchanged to ShareUtils and return its result. The
- * overloads differ only in whether a ShareCallback is passed.
+ * Static entry points that forward each call to ShareUtils, in the order its parameters take, and
+ * return its result. The saveImage overloads differ only in whether a ShareCallback is passed.
  */
 public class UnityShareTools
 {
@@ -19,13 +19,13 @@ public class UnityShareTools
     public static boolean shareImageToApp(Context ctx, String imgPath, String msgId, String packageName)
     {
 
-        return ShareUtils.shareImageToApp(ctx, imgPath, msgId, packageName);
+        return ShareUtils.shareImageToApp(ctx, packageName, msgId, imgPath);
     }
 
     public static boolean shareToApp(Context ctx, String msgId, String packageName)
     {
 
-        return ShareUtils.shareToApp(ctx, msgId, packageName);
+        return ShareUtils.shareToApp(ctx, packageName, msgId);
     }
 
     public static void shareToEmail(Context ctx, String msgId)

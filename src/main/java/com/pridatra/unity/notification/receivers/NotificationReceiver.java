@@ -43,6 +43,10 @@ public class NotificationReceiver extends BroadcastReceiver
 
     private void initDailyPushAlarm(Context context)
     {
+        for (AlarmInfo alarmInfo : UnityNotificationCache.getInstance().GetAllAlarmInfo(context))
+        {
+            Alarm.setAlarm(context, alarmInfo);
+        }
     }
 
     /**

@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK, which cannot be had here: only what this project calls. */
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}
