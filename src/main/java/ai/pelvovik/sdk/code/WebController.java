@@ -88,13 +88,15 @@ public class WebController extends BaseWebController {
     }
 
     /**
-     * Hands the page the files it asked for; other results are not the page's.
+     * Hands the page the file it asked for, or null when none was picked; other results are not
+     * the page's.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_FILE_CHOOSER || fileCallback == null) {
             return;
         }
-        fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+        Uri picked = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        fileCallback.onReceiveValue(picked != null ? new Uri[]{picked} : null);
         fileCallback = null;
     }
 
