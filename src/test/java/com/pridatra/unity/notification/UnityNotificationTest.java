@@ -173,13 +173,15 @@ public class UnityNotificationTest {
     // job 2
     @Test
     public void messagesArePickedByKeyAndLanguageAndStoredEncrypted() {
-        notification.addMessages("m9", "en", "weekly", "Weekly", null);
+        notification.addMessages("m7", "en", "news", "News", "Read all");
+        notification.addMessageTitle("m9", "en", "weekly", "Weekly");
         notification.addMessageContent("m9", "en", "weekly", "New levels");
-        schedule(alarm("a1", "daily", 0, 0, false), alarm("a2", "promo", 0, 0, false), alarm("a3", "weekly", 2, 0, false));
-        fire("a1");
-        fire("a2");
-        fire("a3");
-        assertEquals(Set.of("Hi", "Sale", "Weekly"), titles());
+        schedule(alarm("a1", "daily", 0, 0, false), alarm("a2", "promo", 0, 0, false), alarm("a3", "weekly", 2, 0, false),
+                alarm("a4", "news", 0, 0, false));
+        for (String id : new String[]{"a1", "a2", "a3", "a4"}) {
+            fire(id);
+        }
+        assertEquals(Set.of("Hi", "Sale", "Weekly", "News"), titles());
         String raw = SharedPreferencesUtils.getInstance(app).get(UnityNotificationCache.SDK_NOTIFICATION_CONTENTS, "");
         assertFalse(raw.contains("Play now"));
         assertTrue(stored(UnityNotificationCache.SDK_NOTIFICATION_CONTENTS).contains("Play now"));

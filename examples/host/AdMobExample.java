@@ -1,0 +1,140 @@
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAd;
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.MediationInterstitialAd;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import app.ads.adapter.BannerAdAdapter;
+import app.ads.adapter.InterstitialAdAdapter;
+import app.ads.adapter.NativeAdMapper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Google Mobile Ads SDK: it makes the adapters from their class names, hands them the
+ * configuration its server sent, and reports what comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdMobExample {
+
+    private static void print(String job, Object input, Object result) {
+        System.out.println("[admob sdk] " + job + ": " + input + " -> " + result);
+    }
+
+    /** The SDK's callbacks: each load gets one, and its ad's events go to it. */
+    private static class SdkCallback implements MediationAdLoadCallback<Object, SdkCallback>, MediationBannerAdCallback, MediationInterstitialAdCallback {
+        private final String job;
+        Object ad;
+
+        SdkCallback(String job) {
+            this.job = job;
+        }
+
+        public SdkCallback onSuccess(Object ad) { this.ad = ad; print(job, "load", "success"); return this; }
+        public void onFailure(AdError error) { print(job, "load", "failure " + error.getCode() + " " + error.getMessage()); }
+        public void onAdOpened() { print(job, "event", "opened"); }
+        public void onAdClosed() { print(job, "event", "closed"); }
+        public void onAdLeftApplication() { print(job, "event", "left application"); }
+        public void onAdFailedToShow(AdError error) { print(job, "event", "failed to show " + error.getMessage()); }
+        public void reportAdImpression() { print(job, "event", "impression"); }
+        public void reportAdClicked() { print(job, "event", "clicked"); }
+    }
+
+    private static Bundle server(String parameter) {
+        Bundle bundle = new Bundle();
+        bundle.putString("parameter", parameter);
+        return bundle;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <A, C> MediationAdLoadCallback<A, C> cast(SdkCallback callback) {
+        return (MediationAdLoadCallback) callback;
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+
+        Adapter pelvovik = (Adapter) Class.forName("com.google.ads.mediation.pelvovik.customevent.PelvoVikCustomEvent").getDeclaredConstructor().newInstance();
+        print("17 versions", "sdk / adapter", pelvovik.getSDKVersionInfo() + " / " + pelvovik.getVersionInfo());
+        SdkCallback queued = new SdkCallback("17 banner before init");
+        String bannerParameter = "{\"app_key\":\"pv-app-1\",\"placement_id\":\"home_banner\"}";
+        pelvovik.loadBannerAd(new MediationBannerAdConfiguration(activity, server(bannerParameter), new Bundle(), AdSize.BANNER), cast(queued));
+        View banner = ((MediationBannerAd) queued.ad).getView();
+        screen.addView(banner);
+        banner.performClick();
+        print("17 banner view", bannerParameter, ((TextView) banner).getText() + " " + banner.getLayoutParams().width + "x" + banner.getLayoutParams().height + " px");
+        pelvovik.initialize(activity, new InitializationCompleteCallback() {
+            public void onInitializationSucceeded() { print("17 initialize", "pv-app-1", "succeeded"); }
+            public void onInitializationFailed(String error) { print("17 initialize", "pv-app-1", "failed " + error); }
+        }, Collections.singletonList(new MediationConfiguration(server("{\"app_key\":\"pv-app-1\"}"))));
+        SdkCallback interstitial = new SdkCallback("17 interstitial");
+        pelvovik.loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, server("{\"placement_id\":\"level_end\"}"), new Bundle()), cast(interstitial));
+        ((MediationInterstitialAd) interstitial.ad).showAd(activity);
+        pelvovik.loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, server("{\"app_key\":\"pv-app-1\"}"), new Bundle()),
+                cast(new SdkCallback("17 interstitial without placement")));
+
+        SdkCallback adManagerBanner = new SdkCallback("18 Ad Manager banner");
+        BannerAdAdapter bannerAdapter = new BannerAdAdapter(new MediationBannerAdConfiguration(activity, server("/6499/example/banner"), new Bundle(), AdSize.BANNER),
+                cast(adManagerBanner));
+        bannerAdapter.loadAd();
+        screen.addView(bannerAdapter.getView());
+        bannerAdapter.getView().performClick();
+        SdkCallback adManagerInterstitial = new SdkCallback("18 Ad Manager interstitial");
+        InterstitialAdAdapter interstitialAdapter = new InterstitialAdAdapter(
+                new MediationInterstitialAdConfiguration(activity, server("/6499/example/interstitial"), new Bundle()), cast(adManagerInterstitial));
+        interstitialAdapter.loadAd();
+        interstitialAdapter.showAd(activity);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NativeAd[] loaded = new NativeAd[1];
+        new AdLoader.Builder(activity, "/6499/example/native").forNativeAd(ad -> loaded[0] = ad).withAdListener(new AdListener() {
+            @Override
+            public void onAdImpression() {
+                print("19 native mapper", "bound", "impression recorded");
+            }
+        }).build().loadAd(new AdRequest.Builder().build());
+        NativeAdMapper mapper = new NativeAdMapper(activity, loaded[0]);
+        print("19 native mapper", "/6499/example/native", mapper.getHeadline() + " / " + mapper.getCallToAction() + " / media " + mapper.getMediaContentAspectRatio());
+        NativeAdView publisherView = new NativeAdView(activity);
+        TextView headline = new TextView(activity);
+        publisherView.addView(headline);
+        publisherView.setHeadlineView(headline);
+        mapper.trackViews(publisherView, Collections.singletonMap("headline", headline), Collections.emptyMap());
+        print("19 native mapper", "trackViews", "container now holds " + publisherView.getChildAt(0).getClass().getSimpleName());
+    }
+}
