@@ -10,7 +10,6 @@ import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
     private MediaContent mediaContent;
-    private ImageView.ScaleType imageScaleType;
 
     public MediaView(Context context) {
         super(context);
@@ -24,11 +23,9 @@ public class MediaView extends FrameLayout {
         this.mediaContent = mediaContent;
     }
 
-    public MediaContent getMediaContent() {
-        return mediaContent;
-    }
-
+    /**
+     * The stand-in draws no media, so there is nothing to scale.
+     */
     public void setImageScaleType(ImageView.ScaleType scaleType) {
-        imageScaleType = scaleType;
     }
 }

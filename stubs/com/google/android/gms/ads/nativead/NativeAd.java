@@ -124,10 +124,6 @@ public class NativeAd {
         destroyed = true;
     }
 
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
     void recordImpression() {
         if (impressionRecorded || destroyed) {
             return;
