@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -23,7 +21,10 @@ import com.google.android.gms.ads.mediation.MediationConfiguration;
 import com.google.android.gms.ads.mediation.MediationInterstitialAd;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
-import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.mediation.MediationNativeAdCallback;
+import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration;
+import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
+import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.junit.Test;
@@ -33,10 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-
-import app.ads.adapter.BannerAdAdapter;
-import app.ads.adapter.InterstitialAdAdapter;
-import app.ads.adapter.NativeAdMapper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +49,7 @@ public class AdMobExample {
     }
 
     /** The SDK's callbacks: each load gets one, and its ad's events go to it. */
-    private static class SdkCallback implements MediationAdLoadCallback<Object, SdkCallback>, MediationBannerAdCallback, MediationInterstitialAdCallback {
+    private static class SdkCallback implements MediationAdLoadCallback<Object, SdkCallback>, MediationBannerAdCallback, MediationInterstitialAdCallback, MediationNativeAdCallback {
         private final String job;
         Object ad;
 
@@ -106,35 +103,42 @@ public class AdMobExample {
         pelvovik.loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, server("{\"app_key\":\"pv-app-1\"}"), new Bundle()),
                 cast(new SdkCallback("17 interstitial without placement")));
 
+        Adapter adManager = (Adapter) Class.forName("app.ads.adapter.AdManagerAdapter").getDeclaredConstructor().newInstance();
+        adManager.initialize(activity, new InitializationCompleteCallback() {
+            public void onInitializationSucceeded() { print("18 Ad Manager initialize", "-", "succeeded"); }
+            public void onInitializationFailed(String error) { print("18 Ad Manager initialize", "-", "failed " + error); }
+        }, Collections.emptyList());
+        print("18 Ad Manager versions", "sdk / adapter", adManager.getSDKVersionInfo() + " / " + adManager.getVersionInfo());
         SdkCallback adManagerBanner = new SdkCallback("18 Ad Manager banner");
-        BannerAdAdapter bannerAdapter = new BannerAdAdapter(new MediationBannerAdConfiguration(activity, server("/6499/example/banner"), new Bundle(), AdSize.BANNER),
-                cast(adManagerBanner));
-        bannerAdapter.loadAd();
-        screen.addView(bannerAdapter.getView());
-        bannerAdapter.getView().performClick();
+        adManager.loadBannerAd(new MediationBannerAdConfiguration(activity, server("/6499/example/banner"), new Bundle(), AdSize.BANNER), cast(adManagerBanner));
+        View adManagerBannerView = ((MediationBannerAd) adManagerBanner.ad).getView();
+        screen.addView(adManagerBannerView);
+        adManagerBannerView.performClick();
         SdkCallback adManagerInterstitial = new SdkCallback("18 Ad Manager interstitial");
-        InterstitialAdAdapter interstitialAdapter = new InterstitialAdAdapter(
-                new MediationInterstitialAdConfiguration(activity, server("/6499/example/interstitial"), new Bundle()), cast(adManagerInterstitial));
-        interstitialAdapter.loadAd();
-        interstitialAdapter.showAd(activity);
+        adManager.loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, server("/6499/example/interstitial"), new Bundle()), cast(adManagerInterstitial));
+        ((MediationInterstitialAd) adManagerInterstitial.ad).showAd(activity);
         Dialog shown = ShadowDialog.getLatestDialog();
         shown.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        NativeAd[] loaded = new NativeAd[1];
-        new AdLoader.Builder(activity, "/6499/example/native").forNativeAd(ad -> loaded[0] = ad).withAdListener(new AdListener() {
-            @Override
-            public void onAdImpression() {
-                print("19 native mapper", "bound", "impression recorded");
-            }
-        }).build().loadAd(new AdRequest.Builder().build());
-        NativeAdMapper mapper = new NativeAdMapper(activity, loaded[0]);
+        SdkCallback adManagerNative = new SdkCallback("19 Ad Manager native");
+        adManager.loadNativeAd(new MediationNativeAdConfiguration(activity, server("/6499/example/native"), new Bundle()), cast(adManagerNative));
+        UnifiedNativeAdMapper mapper = (UnifiedNativeAdMapper) adManagerNative.ad;
         print("19 native mapper", "/6499/example/native", mapper.getHeadline() + " / " + mapper.getCallToAction() + " / media " + mapper.getMediaContentAspectRatio());
+        // The app binds the ad to its own NativeAdView; the SDK then calls trackViews on it.
         NativeAdView publisherView = new NativeAdView(activity);
+        MediaView media = new MediaView(activity);
         TextView headline = new TextView(activity);
+        headline.setText(mapper.getHeadline());
+        publisherView.addView(media);
         publisherView.addView(headline);
+        publisherView.setMediaView(media);
         publisherView.setHeadlineView(headline);
+        screen.addView(publisherView);
         mapper.trackViews(publisherView, Collections.singletonMap("headline", headline), Collections.emptyMap());
-        print("19 native mapper", "trackViews", "container now holds " + publisherView.getChildAt(0).getClass().getSimpleName());
+        ViewGroup own = (ViewGroup) publisherView.getChildAt(0);
+        print("19 native mapper", "trackViews", "container now holds " + own.getClass().getSimpleName() + " with "
+                + own.getChildCount() + " children: " + own.getChildAt(0).getClass().getSimpleName() + ", " + ((TextView) own.getChildAt(1)).getText()
+                + (own.getChildAt(0).isShown() && own.getChildAt(1).isShown() ? " (both shown)" : " (not shown)"));
     }
 }

@@ -106,69 +106,58 @@ public class NativeAdMapper extends UnifiedNativeAdMapper {
         if (this.adView == null) {
             this.adView = new NativeAdView(view.getContext());
         }
-        // Move the asset views from the supplied native ad view into our own NativeAdView.
+        // Register the asset views of the supplied native ad view on our own NativeAdView; the
+        // loop below moves them with the other children.
         if (view instanceof NativeAdView) {
             NativeAdView nativeAdView = (NativeAdView) view;
             MediaView mediaView = nativeAdView.getMediaView();
             if (mediaView != null) {
-                // Each asset view is detached from its old parent before being registered on the
-                // new view, because a View can have only one parent.
-                nativeAdView.removeView(mediaView);
                 LogUtils.log("Processed native ad view add media view");
                 this.adView.setMediaView(mediaView);
             }
             AdChoicesView adChoicesView = nativeAdView.getAdChoicesView();
             if (adChoicesView != null) {
                 LogUtils.log("Processed native ad view add ad choices view");
-                nativeAdView.removeView(adChoicesView);
                 this.adView.setAdChoicesView(adChoicesView);
             }
             View headlineView = nativeAdView.getHeadlineView();
             if (headlineView != null) {
                 LogUtils.log("Processed native ad view add headline view");
-                nativeAdView.removeView(headlineView);
                 this.adView.setHeadlineView(headlineView);
             }
             View bodyView = nativeAdView.getBodyView();
             if (bodyView != null) {
                 LogUtils.log("Processed native ad view add body view");
-                nativeAdView.removeView(bodyView);
                 this.adView.setBodyView(bodyView);
             }
             View iconView = nativeAdView.getIconView();
             if (iconView != null) {
                 LogUtils.log("Processed native ad view add icon view");
-                nativeAdView.removeView(iconView);
                 this.adView.setIconView(iconView);
             }
             View imageView = nativeAdView.getImageView();
             if (imageView != null) {
                 LogUtils.log("Processed native ad view add image view");
-                nativeAdView.removeView(imageView);
                 this.adView.setImageView(imageView);
             }
             View priceView = nativeAdView.getPriceView();
             if (priceView != null) {
                 LogUtils.log("Processed native ad view add price view");
-                nativeAdView.removeView(priceView);
                 this.adView.setPriceView(priceView);
             }
             View storeView = nativeAdView.getStoreView();
             if (storeView != null) {
                 LogUtils.log("Processed native ad view add store view");
-                nativeAdView.removeView(storeView);
                 this.adView.setStoreView(storeView);
             }
             View starRatingView = nativeAdView.getStarRatingView();
             if (starRatingView != null) {
                 LogUtils.log("Processed native ad view add start rating view");
-                nativeAdView.removeView(starRatingView);
                 this.adView.setStarRatingView(starRatingView);
             }
             View callToActionView = nativeAdView.getCallToActionView();
             if (callToActionView != null) {
                 LogUtils.log("Processed native ad view add call to action view");
-                nativeAdView.removeView(callToActionView);
                 this.adView.setCallToActionView(callToActionView);
             }
         }

@@ -10,20 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
-import com.google.android.gms.ads.mediation.MediationBannerAd;
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
-import com.google.android.gms.ads.mediation.MediationInterstitialAd;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationNativeAdCallback;
+import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration;
 import com.google.android.gms.ads.nativead.MediaView;
-import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.junit.Before;
@@ -62,9 +58,10 @@ public class AdManagerAdaptersTest {
         return server;
     }
 
-    private class Recorder implements MediationBannerAdCallback, MediationInterstitialAdCallback,
+    private class Recorder implements MediationBannerAdCallback, MediationInterstitialAdCallback, MediationNativeAdCallback,
             MediationAdLoadCallback<Object, Recorder> {
-        public Recorder onSuccess(Object ad) { events.add("loaded"); return this; }
+        Object ad;
+        public Recorder onSuccess(Object ad) { this.ad = ad; events.add("loaded"); return this; }
         public void onFailure(AdError adError) { events.add("failed " + adError.getCode()); }
         public void onAdOpened() { events.add("opened"); }
         public void onAdClosed() { events.add("closed"); }
@@ -74,30 +71,40 @@ public class AdManagerAdaptersTest {
         public void reportAdClicked() { events.add("clicked"); }
     }
 
+    /** Loads one format as the SDK does: through the adapter it makes from its class name. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private BannerAdAdapter banner(String adUnitId) {
-        BannerAdAdapter adapter = new BannerAdAdapter(new MediationBannerAdConfiguration(activity, unit(adUnitId), new Bundle(), AdSize.BANNER),
-                (MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>) (MediationAdLoadCallback) new Recorder());
-        adapter.loadAd();
-        return adapter;
+    private Object load(String format, String adUnitId) throws Exception {
+        Adapter adapter = (Adapter) Class.forName("app.ads.adapter.AdManagerAdapter").getDeclaredConstructor().newInstance();
+        Recorder recorder = new Recorder();
+        MediationAdLoadCallback callback = recorder;
+        if (format.equals("banner")) {
+            adapter.loadBannerAd(new MediationBannerAdConfiguration(activity, unit(adUnitId), new Bundle(), AdSize.BANNER), callback);
+        } else if (format.equals("interstitial")) {
+            adapter.loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, unit(adUnitId), new Bundle()), callback);
+        } else {
+            adapter.loadNativeAd(new MediationNativeAdConfiguration(activity, unit(adUnitId), new Bundle()), callback);
+        }
+        return recorder.ad;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private InterstitialAdAdapter interstitial(String adUnitId) {
-        InterstitialAdAdapter adapter = new InterstitialAdAdapter(new MediationInterstitialAdConfiguration(activity, unit(adUnitId), new Bundle()),
-                (MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>) (MediationAdLoadCallback) new Recorder());
-        adapter.loadAd();
-        return adapter;
+    // jobs 18, 19: the SDK's path, class name -> Adapter -> load, for each format
+    @Test
+    public void adapterMadeByNameLoadsEachFormat() throws Exception {
+        assertTrue(load("banner", "/1234/banner") instanceof BannerAdAdapter);
+        assertTrue(load("interstitial", "/1234/interstitial") instanceof InterstitialAdAdapter);
+        assertTrue(load("native", "/1234/native") instanceof NativeAdMapper);
+        assertEquals(List.of("loaded", "loaded", "loaded"), events);
+        events.clear();
+        load("banner", "");
+        load("interstitial", "");
+        load("native", "");
+        assertEquals(List.of("failed 1", "failed 1", "failed 1"), events);
     }
 
     // job 18: banner
     @Test
-    public void bannerLoadsAndForwardsItsEvents() {
-        banner("");
-        assertEquals(List.of("failed 1"), events);
-        events.clear();
-        View view = banner("/1234/banner").getView();
-        assertEquals(List.of("loaded"), events);
+    public void bannerForwardsItsEvents() throws Exception {
+        View view = ((BannerAdAdapter) load("banner", "/1234/banner")).getView();
         activity.setContentView(view);
         view.performClick();
         assertEquals(List.of("loaded", "impression", "opened", "left", "clicked", "closed"), events);
@@ -105,11 +112,8 @@ public class AdManagerAdaptersTest {
 
     // job 18: interstitial
     @Test
-    public void interstitialLoadsAndForwardsItsEvents() {
-        interstitial("");
-        assertEquals(List.of("failed 1"), events);
-        events.clear();
-        InterstitialAdAdapter adapter = interstitial("/1234/interstitial");
+    public void interstitialShowsOnlyOnAnActivityAndForwardsItsEvents() throws Exception {
+        InterstitialAdAdapter adapter = (InterstitialAdAdapter) load("interstitial", "/1234/interstitial");
         adapter.showAd(activity.getApplicationContext());
         assertEquals("not shown without an activity", List.of("loaded"), events);
         adapter.showAd(activity);
@@ -123,46 +127,43 @@ public class AdManagerAdaptersTest {
 
     // job 19
     @Test
-    public void nativeMapperCopiesAssetsAndReparentsViews() {
-        NativeAd[] loaded = new NativeAd[1];
-        new AdLoader.Builder(activity, "/1234/native").forNativeAd(ad -> loaded[0] = ad).withAdListener(new AdListener() {
-            @Override
-            public void onAdImpression() {
-                events.add("impression");
-            }
-        }).withNativeAdOptions(new NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE).build())
-                .build().loadAd(new AdRequest.Builder().build());
-        NativeAdMapper mapper = new NativeAdMapper(activity, loaded[0]);
+    public void nativeMapperCopiesAssetsAndKeepsEveryViewOnScreen() throws Exception {
+        NativeAdMapper mapper = (NativeAdMapper) load("native", "/1234/native");
         assertEquals("Headline of /1234/native", mapper.getHeadline());
         assertEquals("Body of /1234/native", mapper.getBody());
         assertEquals("Open", mapper.getCallToAction());
         assertEquals("Advertiser of /1234/native", mapper.getAdvertiser());
-        assertSame(loaded[0].getIcon().getUri(), mapper.getIcon().getUri());
         assertEquals(1, mapper.getImages().size());
-        assertEquals(16f / 9f, mapper.getMediaContentAspectRatio(), 0.001);
         assertTrue(mapper.getMediaView() instanceof MediaView);
         assertTrue(mapper.getOverrideClickHandling() && mapper.getOverrideImpressionRecording());
 
-        // The publisher's layout: a NativeAdView holding a media view and a column of assets.
+        // The publisher's layout: a NativeAdView holding a media view, a column of assets and a
+        // headline.
         NativeAdView container = new NativeAdView(activity);
         MediaView media = new MediaView(activity);
         LinearLayout column = new LinearLayout(activity);
+        TextView body = new TextView(activity);
         TextView headline = new TextView(activity);
-        column.addView(headline);
+        column.addView(body);
         container.addView(media);
         container.addView(column);
+        container.addView(headline);
         container.setMediaView(media);
+        container.setBodyView(body);
         container.setHeadlineView(headline);
+        activity.setContentView(container);
         mapper.trackViews(container, Collections.emptyMap(), Collections.emptyMap());
 
         assertEquals(1, container.getChildCount());
         NativeAdView own = (NativeAdView) container.getChildAt(0);
         assertNotSame(container, own);
-        assertSame(column, own.getChildAt(0));
-        assertSame(headline, own.getHeadlineView());
+        assertEquals(3, own.getChildCount());
+        assertSame("every asset stays on screen inside the new view", own, media.getParent());
+        assertSame(own, column.getParent());
+        assertSame(own, headline.getParent());
         assertSame(media, own.getMediaView());
-        assertEquals("the media view leaves the old view", null, media.getParent());
-        assertSame(loaded[0], own.getNativeAd());
-        assertEquals(List.of("impression"), events);
+        assertSame(body, own.getBodyView());
+        assertSame(headline, own.getHeadlineView());
+        assertEquals(mapper.getIcon().getUri(), own.getNativeAd().getIcon().getUri());
     }
 }

@@ -25,12 +25,12 @@ public class NativeTools
         }
 
         // Only the first item of the clip is read.
-        String textContent = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+        CharSequence textContent = clipboard.getPrimaryClip().getItemAt(0).getText();
         if(TextUtils.isEmpty(textContent))
         {
             return "";
         }
-        return textContent;
+        return textContent.toString();
     }
 
     /**

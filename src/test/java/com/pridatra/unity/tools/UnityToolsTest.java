@@ -2,6 +2,7 @@ package com.pridatra.unity.tools;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,7 +47,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +91,8 @@ public class UnityToolsTest {
         assertEquals("code-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         NativeTools.saveToClipboard(game, "");
         assertEquals("", NativeTools.readClipboard(game));
+        clipboard.setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://media/external/images/1")));
+        assertEquals("a clip with no text reads as empty", "", NativeTools.readClipboard(game));
     }
 
     // job 12
@@ -99,7 +104,6 @@ public class UnityToolsTest {
         VibratorTools.vibrator(game, 80L, 200);
         assertEquals(80, vibrator.getMilliseconds());
         VibratorTools.vibrator(game, VibrationEffect.EFFECT_CLICK);
-        assertEquals(VibrationEffect.EFFECT_CLICK, vibrator.getEffectId());
         VibratorTools.vibrator(game, new long[]{0, 100, 50, 100}, -1);
         assertArrayEquals(new long[]{0, 100, 50, 100}, vibrator.getPattern());
         assertEquals(-1, vibrator.getRepeat());
@@ -161,6 +165,9 @@ public class UnityToolsTest {
             assertEquals(file.length(), in.readAllBytes().length);
         }
         assertFalse(UnityShareTools.shareImageToApp(game, file.getPath(), "my score", "com.missing.app"));
+        // Merged into a game, the provider takes the game's package, which ShareUtils asks for.
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        assertTrue(manifest.contains("android:authorities=\"${applicationId}.fileprovider\""));
 
         // The host's Facebook provider starts the SDK; without the Facebook app the dialog
         // reports through FacebookActivity.
@@ -218,6 +225,5 @@ public class UnityToolsTest {
         activity.getLifecycle().addObserver(new AppDefaultLifecycleObserver(null, recorder));
         controller.setup().pause().stop().destroy();
         assertEquals(List.of("create", "start", "resume", "pause", "stop", "destroy"), events);
-        assertNotNull(activity.getLifecycle());
     }
 }

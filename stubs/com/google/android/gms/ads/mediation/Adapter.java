@@ -29,6 +29,11 @@ public abstract class Adapter {
         callback.onFailure(unsupported("interstitial"));
     }
 
+    public void loadNativeAd(MediationNativeAdConfiguration configuration,
+                             MediationAdLoadCallback<UnifiedNativeAdMapper, MediationNativeAdCallback> callback) {
+        callback.onFailure(unsupported("native"));
+    }
+
     private AdError unsupported(String format) {
         return new AdError(7, getClass().getSimpleName() + " does not support " + format + " ads", "com.google.android.gms.ads");
     }

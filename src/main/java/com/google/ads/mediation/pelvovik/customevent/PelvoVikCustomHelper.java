@@ -196,8 +196,8 @@ public class PelvoVikCustomHelper {
     /**
      * Validates the parameter, then registers the loader before any load starts so onBannerReady
      * can find it. If the SDK is not initialized, the request is queued and initialization starts
-     * with the app key from the same parameter. preLoadBanner performs the actual load after
-     * onInitSuccess.
+     * with the app key from the same parameter; without one, the loader is dropped and fails.
+     * preLoadBanner performs the actual load after onInitSuccess.
      */
     public static void loadBannerAd(PelvoVikBannerCustomEventLoader customEventLoader) {
         MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> callback = null;
@@ -232,6 +232,8 @@ public class PelvoVikCustomHelper {
                 if (!TextUtils.isEmpty(key)) {
                     PelvoVikMediation.initSDK(key);
                 } else {
+                    removePreLoadBannerListener(placementID);
+                    removeBannerListener(placementID);
                     callback.onFailure(PelvoVikCustomEventError.createNotInitError());
                 }
             }
@@ -464,6 +466,8 @@ public class PelvoVikCustomHelper {
                 if (!TextUtils.isEmpty(key)) {
                     PelvoVikMediation.initSDK(key);
                 } else {
+                    removePreLoadISListener(placementID);
+                    removeISListener(placementID);
                     callback.onFailure(PelvoVikCustomEventError.createNotInitError());
                 }
             }

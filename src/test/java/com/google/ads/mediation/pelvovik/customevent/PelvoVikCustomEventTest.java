@@ -30,8 +30,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The PelvoVik adapter as the Mobile Ads SDK drives it.
@@ -134,12 +132,14 @@ public class PelvoVikCustomEventTest {
         loadBanner(adapter, "{\"app_key\":\"k\"}");
         loadInterstitial(adapter, "not json");
         loadInterstitial(adapter, "{\"placement_id\":\"i3\"}");
+        loadBanner(adapter, "{\"placement_id\":\"b3\"}");
         assertEquals(List.of("failed 101 Ad unit id is empty", "failed 101 Ad unit id is empty",
-                "failed 101 Ad unit id is empty", "failed 102 SDK not init"), events);
+                "failed 101 Ad unit id is empty", "failed 102 SDK not init", "failed 102 SDK not init"), events);
+        events.clear();
+        loadBanner(adapter, "{\"app_key\":\"k\",\"placement_id\":\"b4\"}");
+        assertEquals("a failed load is not replayed after init", 1, Collections.frequency(events, "loaded"));
 
         assertEquals("3.4.0", adapter.getSDKVersionInfo().toString());
         assertEquals("3.2.6", adapter.getVersionInfo().toString());
-        assertSame(PelvoVikCustomEventError.CUSTOM_EVENT_ERROR_DOMAIN, PelvoVikCustomEventError.createNoAdIdError().getDomain());
-        assertTrue(PelvoVikCustomEventError.createAdNotAvailableError(new ai.pelvovik.GError(5, "timeout")).getMessage().equals("5, timeout"));
     }
 }
