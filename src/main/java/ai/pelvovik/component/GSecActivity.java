@@ -87,11 +87,11 @@ public class GSecActivity extends Activity {
                     webController.mStatus = 0;
                     webController.setJsLoaded(false);
                     webController.ready = false;
-                    WebRegistry.InstanceHolder.instance.recycle(webController);
-                    // either tear the web view down or keep it alive for reuse
+                    // either tear the web view down or keep it alive and recycle it for reuse
                     if (mViewController.destroyWebView) {
                         mViewController.webController.destroy();
                     } else {
+                        WebRegistry.InstanceHolder.instance.recycle(webController);
                         mViewController.webController.getWebView().reload();
                     }
                 }

@@ -50,6 +50,10 @@ public class GWebFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FragmentActivity context = getActivity();
+        // A view made again after the back stack replaces the earlier controller, torn down here.
+        if (mViewController != null) {
+            mViewController.destroyView();
+        }
         WebViewController viewController = new WebViewController(context, true);
         mViewController = viewController;
         BaseBundle arguments = getArguments();

@@ -102,8 +102,9 @@ public class NativeAdMapper extends UnifiedNativeAdMapper {
         super.trackViews(view, clickableAssetViews, nonClickableAssetViews);
         LogUtils.log("trackViews");
         LogUtils.log("containerView: " + view);
-        // Created once and reused on later trackViews calls.
-        if (this.adView == null) {
+        // Created once and reused on later trackViews calls on the same container; another
+        // container gets its own.
+        if (this.adView == null || this.adView.getParent() != view) {
             this.adView = new NativeAdView(view.getContext());
         }
         // Register the asset views of the supplied native ad view on our own NativeAdView; the
@@ -171,7 +172,8 @@ public class NativeAdMapper extends UnifiedNativeAdMapper {
             View childAt = viewGroup.getChildAt(0);
             viewGroup.removeView(childAt);
             LogUtils.log("child view: " + childAt + " parent: " + childAt.getParent());
-            if (childAt.getParent() == null) {
+            // On a later call the container holds our NativeAdView, which is put back below.
+            if (childAt.getParent() == null && childAt != this.adView) {
                 this.adView.addView(childAt);
             }
         }

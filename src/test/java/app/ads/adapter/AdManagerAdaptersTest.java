@@ -165,5 +165,11 @@ public class AdManagerAdaptersTest {
         assertSame(body, own.getBodyView());
         assertSame(headline, own.getHeadlineView());
         assertEquals(mapper.getIcon().getUri(), own.getNativeAd().getIcon().getUri());
+
+        // the ad view is rendered again in the same container
+        mapper.trackViews(container, Collections.emptyMap(), Collections.emptyMap());
+        assertEquals(1, container.getChildCount());
+        assertSame(own, container.getChildAt(0));
+        assertEquals(3, own.getChildCount());
     }
 }

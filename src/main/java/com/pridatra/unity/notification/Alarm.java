@@ -65,9 +65,9 @@ public class Alarm {
             pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Without exact-alarm permission on Tiramisu and later, the alarm falls back to an
-            // inexact, doze-allowed delivery that may fire late.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // Without exact-alarm permission on Android 12 (S) and later, the alarm falls back to
+            // an inexact, doze-allowed delivery that may fire late.
             if (!alarmManager.canScheduleExactAlarms()) {
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
                 return;

@@ -134,18 +134,18 @@ public class UnityNotification {
     }
 
     /**
-     * Before Tiramisu this always returns true.
+     * Before Android 12 (S) this always returns true.
      */
     public boolean canScheduleExactAlarms() {
         AlarmManager mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return mAlarmManager.canScheduleExactAlarms();
         }
         return true;
     }
 
     public void requestExactAlarm() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             if (!mAlarmManager.canScheduleExactAlarms()) {
                 Intent intent = new Intent();

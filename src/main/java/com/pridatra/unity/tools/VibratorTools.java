@@ -78,8 +78,13 @@ public class VibratorTools
             return;
         }
 
-        // createOneShot throws IllegalArgumentException for a non-positive duration.
-        vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // createOneShot throws IllegalArgumentException for a non-positive duration.
+            vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
+        } else {
+            // Below API 26 the amplitude is dropped and only the duration plays.
+            vibrator(ctx, milliseconds);
+        }
     }
 
     /**
@@ -99,7 +104,10 @@ public class VibratorTools
             return;
         }
 
-        vibrator.vibrate(VibrationEffect.createPredefined(effectId));
+        // Predefined effects exist from API 29 (Q); earlier versions play nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            vibrator.vibrate(VibrationEffect.createPredefined(effectId));
+        }
     }
 
     /**

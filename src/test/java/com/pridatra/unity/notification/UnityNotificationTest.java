@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -403,6 +404,17 @@ public class UnityNotificationTest {
         assertTrue(notification.canScheduleExactAlarms());
         notification.requestExactAlarm();
         assertNull(shadowOf(game).getNextStartedActivity());
+
+        // Android 12 restricts exact alarms too: without the permission an alarm is inexact there
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S);
+        try {
+            schedule(alarm("a3", "daily", 0, 0, false));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(ShadowAlarmManager.WINDOW_HEURISTIC, scheduled("a3").get(0).getWindowLengthMs());
     }
 
     // rules: a sent alarm is skipped for the rest of the day, alarm "31" only reaches users away three days

@@ -29,6 +29,7 @@ public class NativeAdsActivity extends Activity {
     private int mShowType;
     private BaseNativeAd mNativeAd;
     private String mUnitId = "";
+    private CountDownTimer mCountDownTimer;
 
     public NativeAdsActivity() {
         mShowType = 0;
@@ -161,6 +162,10 @@ public class NativeAdsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A countdown still running reports no reward for this activity.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if(mNativeAd!=null&&mNativeAd.getAdsCallback()!=null){
             mNativeAd.getAdsCallback().onCloseAd();
         }
@@ -179,7 +184,7 @@ public class NativeAdsActivity extends Activity {
         countDown.setText("5");
         countDown.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.GONE);
-        new CountDownTimer(5000, 1000) {
+        mCountDownTimer = new CountDownTimer(5000, 1000) {
             public void onFinish() {
                 countDown.setText("0");
                 countDown.setVisibility(View.GONE);

@@ -136,6 +136,14 @@ public class NativeAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(events.contains("reward"));
         assertEquals(View.VISIBLE, close.getVisibility());
+
+        // recreated during the countdown (a rotation): the reward comes once, from the new one
+        events.clear();
+        ActivityController<NativeAdsActivity> rotated = show(ads, NativeAdsConstants.TYPE_REWARD);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, events.stream().filter("reward"::equals).count());
     }
 
     // job 16: what the activity refuses, and an ad without an icon

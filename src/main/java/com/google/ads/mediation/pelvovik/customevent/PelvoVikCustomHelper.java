@@ -531,7 +531,7 @@ public class PelvoVikCustomHelper {
                     t.printStackTrace();
                 }
             }
-            sPreLoadISListeners.clear();
+            sPreLoadBannerLoaders.clear();
         }
     }
 
