@@ -102,10 +102,12 @@ public class NativeAdMapper extends UnifiedNativeAdMapper {
         super.trackViews(view, clickableAssetViews, nonClickableAssetViews);
         LogUtils.log("trackViews");
         LogUtils.log("containerView: " + view);
-        // Created once and reused on later trackViews calls on the same container; another
-        // container gets its own.
+        // Created once and reused on later trackViews calls on the same container, which lets go
+        // of it until it is put back below; another container gets its own.
         if (this.adView == null || this.adView.getParent() != view) {
             this.adView = new NativeAdView(view.getContext());
+        } else {
+            ((ViewGroup) view).removeView(this.adView);
         }
         // Register the asset views of the supplied native ad view on our own NativeAdView; the
         // loop below moves them with the other children.
@@ -172,8 +174,7 @@ public class NativeAdMapper extends UnifiedNativeAdMapper {
             View childAt = viewGroup.getChildAt(0);
             viewGroup.removeView(childAt);
             LogUtils.log("child view: " + childAt + " parent: " + childAt.getParent());
-            // On a later call the container holds our NativeAdView, which is put back below.
-            if (childAt.getParent() == null && childAt != this.adView) {
+            if (childAt.getParent() == null) {
                 this.adView.addView(childAt);
             }
         }
