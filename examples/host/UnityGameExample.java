@@ -22,6 +22,7 @@ import androidx.startup.InitializationProvider;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pridatra.helper.ads.sdk.AdsCallback;
+import com.pridatra.helper.ads.sdk.NativeAdIds;
 import com.pridatra.helper.ads.sdk.NativeAds;
 import com.pridatra.helper.ads.sdk.NativeAdsActivity;
 import com.pridatra.helper.ads.sdk.NativeAdsConstants;
@@ -50,8 +51,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import x1.NativeAdIds;
 
 import static org.robolectric.Shadows.shadowOf;
 

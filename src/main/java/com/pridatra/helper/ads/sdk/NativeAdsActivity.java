@@ -17,9 +17,6 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import x1.NativeAdIds;
-import x1.NativeAdLayouts;
-
 /**
  * Shows the registered ad for the unit id in its intent. It finishes at once if an extra or the
  * registered ad is missing.

@@ -1,4 +1,4 @@
-package x1;
+package com.pridatra.helper.ads.sdk;
 
 /**
  * View ids of the native ad layouts, pinned in res/values/public.xml.

@@ -1,4 +1,4 @@
-package x1;
+package com.pridatra.helper.ads.sdk;
 
 /**
  * Native ad layouts, pinned in res/values/public.xml.
