@@ -38,7 +38,7 @@ public class NativeAdsActivity extends Activity {
      * container is 400px and the button is 626x115.
      */
     private void fixView(float screen_width, float height) {
-        LinearLayout container = (LinearLayout) findViewById(NativeAdIds.container);
+        LinearLayout container = findViewById(NativeAdIds.container);
         // Sizes are scaled from a 1080px-wide design
         float ratio = screen_width / 1080;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
@@ -47,7 +47,7 @@ public class NativeAdsActivity extends Activity {
         layoutParams.topMargin += height;
         container.setLayoutParams(layoutParams);
 
-        TextView callToAction = (TextView) findViewById(NativeAdIds.callToAction);
+        TextView callToAction = findViewById(NativeAdIds.callToAction);
         LinearLayout.LayoutParams actionParams = (LinearLayout.LayoutParams) callToAction.getLayoutParams();
         actionParams.height = (int) (173 * ratio);
         actionParams.width = (int) (940 * ratio);
@@ -82,16 +82,16 @@ public class NativeAdsActivity extends Activity {
         NativeAd nativeAd = mNativeAd.getNativeAd();
         // A closed or destroyed ad holds no NativeAd, so nothing gets bound.
         if(nativeAd==null) return;
-        NativeAdView nativeAdView = (NativeAdView) findViewById(NativeAdIds.nativeAdView);
-        MediaView mediaView = (MediaView) findViewById(NativeAdIds.mediaView);
-        Button closeButton = (Button) findViewById(NativeAdIds.closeButton);
+        NativeAdView nativeAdView = findViewById(NativeAdIds.nativeAdView);
+        MediaView mediaView = findViewById(NativeAdIds.mediaView);
+        Button closeButton = findViewById(NativeAdIds.closeButton);
 
-        TextView headlineView = (TextView) findViewById(NativeAdIds.headline);
-        TextView bodyView = (TextView) findViewById(NativeAdIds.body);
-        ImageView iconView = (ImageView) findViewById(NativeAdIds.icon);
-        TextView callToActionView = (TextView) findViewById(NativeAdIds.callToAction);
-        ImageView advertiserView = (ImageView) findViewById(NativeAdIds.advertiser);
-        TextView countDownText = (TextView) findViewById(NativeAdIds.timer);
+        TextView headlineView = findViewById(NativeAdIds.headline);
+        TextView bodyView = findViewById(NativeAdIds.body);
+        ImageView iconView = findViewById(NativeAdIds.icon);
+        TextView callToActionView = findViewById(NativeAdIds.callToAction);
+        ImageView advertiserView = findViewById(NativeAdIds.advertiser);
+        TextView countDownText = findViewById(NativeAdIds.timer);
         countDownText.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
         // Destroys the ad before leaving, so the same NativeAds must load again before it can be
@@ -115,7 +115,7 @@ public class NativeAdsActivity extends Activity {
             FrameLayout.LayoutParams mediaParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
             // Full-screen ignores the media ratio and uses 1456 design px, e.g. 1456px tall on a
             // 1080px screen.
-            if (mNativeAd.getShowType() == 2) {
+            if (mNativeAd.getShowType() == NativeAdsConstants.NATIVE_AD_TYPE_FULL_SCREEN) {
                 height = screen_width / 1080 * 1456;
                 mediaParams.bottomMargin = 72;
             }
@@ -123,7 +123,7 @@ public class NativeAdsActivity extends Activity {
             mediaParams.height = (int) height;
             mediaView.setLayoutParams(mediaParams);
             mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (mShowType == 1) {
+            if (mShowType == NativeAdsConstants.NATIVE_AD_TYPE_HALF_SCREEN) {
                 fixView(screen_width, height);
             }
         }
@@ -145,13 +145,13 @@ public class NativeAdsActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (initParams()) {
-            if (mShowType == 2) {
+            if (mShowType == NativeAdsConstants.NATIVE_AD_TYPE_FULL_SCREEN) {
                 setContentView(NativeAdLayouts.fullScreen);
             } else {
                 setContentView(NativeAdLayouts.halfScreen);
             }
             initView();
-            if (mAdType == 2) {
+            if (mAdType == NativeAdsConstants.TYPE_REWARD) {
                 startCountDown();
             }
         }
@@ -176,8 +176,8 @@ public class NativeAdsActivity extends Activity {
      * Hides the close button for 5 seconds. The reward is reported only when the timer finishes.
      */
     private void startCountDown() {
-        Button closeButton = (Button) findViewById(NativeAdIds.closeButton);
-        TextView countDown = (TextView) findViewById(NativeAdIds.timer);
+        Button closeButton = findViewById(NativeAdIds.closeButton);
+        TextView countDown = findViewById(NativeAdIds.timer);
         countDown.setText("5");
         countDown.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.GONE);
