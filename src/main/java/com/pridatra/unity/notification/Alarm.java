@@ -31,7 +31,7 @@ public class Alarm {
             int cancelCode = UnityNotificationCache.getInstance().getNotificationRequestCode(context, id);
             Intent intent = new Intent(context, NotificationReceiver.class);
             intent.setAction("com.pridatra.unity.notification.ACTION_ALARM_RECEIVER");
-            intent.putExtra("EXTRA_REQUEST_CODE", 4097);
+            intent.putExtra("EXTRA_REQUEST_CODE", NotificationReceiver.REQUEST_CODE_NOTIFICATION);
             intent.putExtra("EXTRA_ALARM_ID", id);
             PendingIntent pendingIntent = null;
             // From Android S a mutability flag must be given. The same flags are used in setAlarm,
@@ -53,7 +53,7 @@ public class Alarm {
         long alarmTime = NotificationUtils.getNextAlarmPushTime(notificationInfo.hour, notificationInfo.minute);
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction("com.pridatra.unity.notification.ACTION_ALARM_RECEIVER");
-        intent.putExtra("EXTRA_REQUEST_CODE", 4097);
+        intent.putExtra("EXTRA_REQUEST_CODE", NotificationReceiver.REQUEST_CODE_NOTIFICATION);
         intent.putExtra("EXTRA_ALARM_ID", notificationInfo.id);
         // The request code comes from the cache per alarm id. Distinct ids therefore get distinct
         // PendingIntents and do not replace each other.

@@ -72,7 +72,7 @@ public class NotificationActivity extends Activity {
     private void OnViewClick() {
         Intent intent = new Intent(this, NotificationReceiver.class);
         intent.setAction("com.pridatra.unity.notification.ACTION_CLICK_NOTIFICATION");
-        intent.putExtra("EXTRA_REQUEST_CODE", 4097);
+        intent.putExtra("EXTRA_REQUEST_CODE", NotificationReceiver.REQUEST_CODE_NOTIFICATION);
         intent.putExtra("EXTRA_ALARM_ID", alarmId);
         intent.putExtra("EXTRA_MESSAGE_ID", msgId);
         intent.putExtra("EXTRA_ALARM_FROM", from);

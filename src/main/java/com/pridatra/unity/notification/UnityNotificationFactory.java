@@ -85,9 +85,9 @@ public class UnityNotificationFactory {
             i = new Intent(context, NotificationReceiver.class);
         }
         i.setAction("com.pridatra.unity.notification.ACTION_CLICK_NOTIFICATION");
-        // The same fixed code 4097 goes in every intent's extras. This is separate from the
+        // The same fixed request code goes in every intent's extras. This is separate from the
         // per-notification PendingIntent request code.
-        i.putExtra("EXTRA_REQUEST_CODE", 4097);
+        i.putExtra("EXTRA_REQUEST_CODE", NotificationReceiver.REQUEST_CODE_NOTIFICATION);
         i.putExtra("EXTRA_ALARM_ID", baseUnityNotification.getAlarmInfoId());
         i.putExtra("EXTRA_MESSAGE_ID", baseUnityNotification.getMsgInfoId());
         i.putExtra("EXTRA_ALARM_FROM", baseUnityNotification.getFrom());
@@ -121,7 +121,7 @@ public class UnityNotificationFactory {
                 .setContentText(baseUnityNotification.getContent())
                 .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.big_icon))
-                .setDefaults(4)
+                .setDefaults(Notification.DEFAULT_LIGHTS)
                 //设置通知颜色
                 .setColor(0xff8f4a1b)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
@@ -143,7 +143,7 @@ public class UnityNotificationFactory {
             //启动一个NotificationActivity显示全屏
             Intent i_full = new Intent(context, NotificationActivity.class);
 
-            i_full.putExtra("EXTRA_REQUEST_CODE", 4097);
+            i_full.putExtra("EXTRA_REQUEST_CODE", NotificationReceiver.REQUEST_CODE_NOTIFICATION);
             i_full.putExtra("EXTRA_ALARM_ID", baseUnityNotification.getAlarmInfoId());
             i_full.putExtra("EXTRA_MESSAGE_ID", baseUnityNotification.getMsgInfoId());
             i_full.putExtra("EXTRA_ALARM_FROM", baseUnityNotification.getFrom());

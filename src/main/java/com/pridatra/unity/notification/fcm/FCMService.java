@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.pridatra.unity.notification.Constants;
 import com.pridatra.unity.notification.receivers.NotificationReceiver;
 import com.pridatra.unity.notification.utils.SharedPreferencesUtils;
 
@@ -42,11 +43,11 @@ public class FCMService extends FirebaseMessagingService {
 
         Intent intent = new Intent(getApplicationContext(), NotificationReceiver.class);
         intent.setAction("com.pridatra.unity.notification.ACTION_ALARM_RECEIVER");
-        // Every FCM-triggered alarm uses the fixed request code 4097 and from value 2. The message
+        // Every FCM-triggered alarm uses the fixed request code and the FCM source. The message
         // id is passed on as the alarm id.
-        intent.putExtra("EXTRA_REQUEST_CODE", 4097);
+        intent.putExtra("EXTRA_REQUEST_CODE", NotificationReceiver.REQUEST_CODE_NOTIFICATION);
         intent.putExtra("EXTRA_ALARM_ID", messageId);
-        intent.putExtra("EXTRA_ALARM_FROM", 2);
+        intent.putExtra("EXTRA_ALARM_FROM", Constants.PUSH_FROM_FCM);
         getApplicationContext().sendBroadcast(intent);
     }
 

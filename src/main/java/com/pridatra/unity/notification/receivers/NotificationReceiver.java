@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.pridatra.unity.notification.Alarm;
 import com.pridatra.unity.notification.AppHelper;
+import com.pridatra.unity.notification.Constants;
 import com.pridatra.unity.notification.FirebaseEvent;
 import com.pridatra.unity.notification.UnityNotificationCache;
 import com.pridatra.unity.notification.UnityNotificationManager;
@@ -89,8 +90,9 @@ public class NotificationReceiver extends BroadcastReceiver
                 }
 
                 String alarmID = intent.getStringExtra(EXTRA_ALARM_ID);
-                // Missing source extra defaults to 1, the same default the click handler uses.
-                int from = intent.getIntExtra(EXTRA_ALARM_FROM, 1);
+                // A missing source extra defaults to PUSH_FROM_NATIVE, the same default the click
+                // handler uses.
+                int from = intent.getIntExtra(EXTRA_ALARM_FROM, Constants.PUSH_FROM_NATIVE);
                 final AlarmInfo alarmInfo = UnityNotificationCache.getInstance().getAlarmInfo(context, alarmID);
                 if (alarmInfo == null)
                 {
@@ -161,7 +163,7 @@ public class NotificationReceiver extends BroadcastReceiver
             case REQUEST_CODE_NOTIFICATION:
                 String alarmID = intent.getStringExtra(EXTRA_ALARM_ID);
                 String alarmMessageID = intent.getStringExtra(EXTRA_MESSAGE_ID);
-                int alarmFrom = intent.getIntExtra(EXTRA_ALARM_FROM, 1);
+                int alarmFrom = intent.getIntExtra(EXTRA_ALARM_FROM, Constants.PUSH_FROM_NATIVE);
 
                 // 获取指定唯一id的推送信息数据
                 AlarmInfo alarmInfo = UnityNotificationCache.getInstance().getAlarmInfo(context, alarmID);
