@@ -19,11 +19,11 @@ public class Alarm {
      */
     public static void cancelAlarm(Context context, String id, String type) {
 
-        CancelType CancelType = com.pridatra.unity.notification.enums.CancelType.valueOf(type);
+        CancelType cancelType = CancelType.valueOf(type);
         // Once only records the id as skipped. The AlarmManager entry stays scheduled.
-        if (CancelType == com.pridatra.unity.notification.enums.CancelType.Once) {
+        if (cancelType == CancelType.Once) {
             UnityNotificationCache.getInstance().addSkipAlarm(context, id);
-        } else if (CancelType == com.pridatra.unity.notification.enums.CancelType.Always) {
+        } else if (cancelType == CancelType.Always) {
             UnityNotificationCache.getInstance().removeAlarmInfo(context, id);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Cancelling works only if this PendingIntent matches the one built in setAlarm. That
