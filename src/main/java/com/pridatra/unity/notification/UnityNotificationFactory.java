@@ -37,9 +37,9 @@ public class UnityNotificationFactory {
 
     /**
      * Returns null for Quiz alarms and when the chosen notification has no message, so callers
-     * must check before posting. requestCode is used for every PendingIntent of this notification.
+     * must check before posting. from is the push source the notification carries.
      */
-    public static UnityNotificationConfig CreateNotification(Context context, AlarmInfo alarmInfo, int requestCode) {
+    public static UnityNotificationConfig CreateNotification(Context context, AlarmInfo alarmInfo, int from) {
         UnityNotificationConfig unityNotificationConfig = new UnityNotificationConfig();
         BaseUnityNotification notification;
         switch (alarmInfo.notification) {
@@ -47,16 +47,16 @@ public class UnityNotificationFactory {
                 notification = null;
                 break;
             case Collapse:
-                notification = new CollapseUnityNotification(context, alarmInfo, requestCode);
+                notification = new CollapseUnityNotification(context, alarmInfo, from);
                 break;
             case Sign:
-                notification = new SignUnityNotification(context, alarmInfo, requestCode);
+                notification = new SignUnityNotification(context, alarmInfo, from);
                 break;
             case FullScreen:
-                notification = new FullScreenNotification(context, alarmInfo, requestCode);
+                notification = new FullScreenNotification(context, alarmInfo, from);
                 break;
             default:
-                notification = new DefaultUnityNotification(context, alarmInfo, requestCode);
+                notification = new DefaultUnityNotification(context, alarmInfo, from);
                 break;
         }
         if (notification == null || !notification.hasMsg()) {
@@ -186,8 +186,7 @@ public class UnityNotificationFactory {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
