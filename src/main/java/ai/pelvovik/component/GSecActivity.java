@@ -84,7 +84,7 @@ public class GSecActivity extends Activity {
                     // The callback, status and ready flags are reset before recycle so the next
                     // user of the controller starts from a fresh state.
                     webController.callback = null;
-                    webController.mStatus = 0;
+                    webController.mStatus = WebController.STATUS_IDLE;
                     webController.setJsLoaded(false);
                     webController.ready = false;
                     // either tear the web view down or keep it alive and recycle it for reuse
