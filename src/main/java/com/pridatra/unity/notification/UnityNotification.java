@@ -20,6 +20,7 @@ import com.pridatra.unity.notification.utils.SharedPreferencesUtils;
 import java.util.List;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Singleton facade for scheduling and managing notifications. initNotification must run first,
@@ -209,7 +210,7 @@ public class UnityNotification {
         Gson gson = new Gson();
         List<UnityAlarm> notifications = null;
         if (!TextUtils.isEmpty(content)) {
-            notifications = gson.fromJson(content, new com.google.gson.reflect.TypeToken<List<UnityAlarm>>() {
+            notifications = gson.fromJson(content, new TypeToken<List<UnityAlarm>>() {
             }.getType());
             if (notifications != null && notifications.size() > 0) {
                 for (int i = 0; i < notifications.size(); i++) {

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Random;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps notification settings and cached data in the app's shared preferences. String values pass
@@ -94,7 +95,7 @@ public class UnityNotificationCache {
         Map<String, List<MsgInfo>> map = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.TypeToken<Map<String, List<MsgInfo>>>() {
+            Type type = new TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType();
             Map<String, List<MsgInfo>> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
@@ -102,7 +103,7 @@ public class UnityNotificationCache {
             }
         }
         if (!TextUtils.isEmpty(messages)) {
-            Type listType = new com.google.gson.reflect.TypeToken<List<NotificationMessages>>() {
+            Type listType = new TypeToken<List<NotificationMessages>>() {
             }.getType();
             List<NotificationMessages> messageList = gson.fromJson(messages, listType);
             if (messageList != null && messageList.size() > 0) {
@@ -139,7 +140,7 @@ public class UnityNotificationCache {
         Map<String, List<MsgInfo>> map = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.TypeToken<Map<String, List<MsgInfo>>>() {
+            Type type = new TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType();
             Map<String, List<MsgInfo>> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
@@ -265,7 +266,7 @@ public class UnityNotificationCache {
         Map<String, List<MsgInfo>> map = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.TypeToken<Map<String, List<MsgInfo>>>() {
+            Type type = new TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType();
             Map<String, List<MsgInfo>> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
@@ -289,7 +290,7 @@ public class UnityNotificationCache {
         // Dates are compared as strings from Utils.getTodayDate, so the list only survives while
         // that string stays the same.
         if (todayString.equals(date) && !TextUtils.isEmpty(string_list)) {
-            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+            Type type = new TypeToken<List<String>>() {}.getType();
             List<String> temp = gson.fromJson(string_list, type);
             if (temp != null && temp.size() > 0) {
                 list.addAll(temp);
@@ -311,7 +312,7 @@ public class UnityNotificationCache {
         Gson gson = new Gson();
         List<String> list = new ArrayList<>();
         if (todayString.equals(date) && !TextUtils.isEmpty(string_list)) {
-            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+            Type type = new TypeToken<List<String>>() {}.getType();
             List<String> temp = gson.fromJson(string_list, type);
             if (temp != null && temp.size() > 0) {
                 list.addAll(temp);
@@ -351,7 +352,7 @@ public class UnityNotificationCache {
         Gson gson = new Gson();
         List<String> list = new ArrayList<>();
         if (todayString.equals(date) && !TextUtils.isEmpty(string_list)) {
-            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+            Type type = new TypeToken<List<String>>() {}.getType();
             List<String> temp = gson.fromJson(string_list, type);
             if (temp != null && temp.size() > 0) {
                 list.addAll(temp);
@@ -367,7 +368,7 @@ public class UnityNotificationCache {
         Gson gson = new Gson();
         List<String> list = new ArrayList<>();
         if (todayString.equals(date) && !TextUtils.isEmpty(string_list)) {
-            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+            Type type = new TypeToken<List<String>>() {}.getType();
             List<String> temp = gson.fromJson(string_list, type);
             if (temp != null && temp.size() > 0) {
                 list.addAll(temp);
@@ -386,7 +387,7 @@ public class UnityNotificationCache {
         Map<String, Integer> map = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.TypeToken<Map<String, Integer>>() {
+            Type type = new TypeToken<Map<String, Integer>>() {
             }.getType();
             Map<String, Integer> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
@@ -413,7 +414,7 @@ public class UnityNotificationCache {
         Map<String, AlarmInfo> map = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.TypeToken<Map<String, AlarmInfo>>() {
+            Type type = new TypeToken<Map<String, AlarmInfo>>() {
             }.getType();
             Map<String, AlarmInfo> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
@@ -430,7 +431,7 @@ public class UnityNotificationCache {
         Map<String, AlarmInfo> map = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.TypeToken<Map<String, AlarmInfo>>() {
+            Type type = new TypeToken<Map<String, AlarmInfo>>() {
             }.getType();
             Map<String, AlarmInfo> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
@@ -451,7 +452,7 @@ public class UnityNotificationCache {
         Map<String, AlarmInfo> map = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.TypeToken<Map<String, AlarmInfo>>() {
+            Type type = new TypeToken<Map<String, AlarmInfo>>() {
             }.getType();
             Map<String, AlarmInfo> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
@@ -470,7 +471,7 @@ public class UnityNotificationCache {
         Map<String, AlarmInfo> map = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(string_map)) {
-            Type type = new com.google.gson.reflect.TypeToken<Map<String, AlarmInfo>>() {
+            Type type = new TypeToken<Map<String, AlarmInfo>>() {
             }.getType();
             Map<String, AlarmInfo> temp = gson.fromJson(string_map, type);
             if (temp != null && temp.size() > 0) {
