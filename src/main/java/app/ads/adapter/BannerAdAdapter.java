@@ -38,25 +38,22 @@ public class BannerAdAdapter implements MediationBannerAd {
 
         @Override
         public void onAdClicked() {
-            MediationBannerAdCallback mediationBannerAdCallback = this.callback;
-            if (mediationBannerAdCallback != null) {
-                mediationBannerAdCallback.reportAdClicked();
+            if (this.callback != null) {
+                this.callback.reportAdClicked();
             }
         }
 
         @Override
         public void onAdClosed() {
-            MediationBannerAdCallback mediationBannerAdCallback = this.callback;
-            if (mediationBannerAdCallback != null) {
-                mediationBannerAdCallback.onAdClosed();
+            if (this.callback != null) {
+                this.callback.onAdClosed();
             }
         }
 
         @Override
         public void onAdImpression() {
-            MediationBannerAdCallback mediationBannerAdCallback = this.callback;
-            if (mediationBannerAdCallback != null) {
-                mediationBannerAdCallback.reportAdImpression();
+            if (this.callback != null) {
+                this.callback.reportAdImpression();
             }
         }
 
@@ -81,11 +78,10 @@ public class BannerAdAdapter implements MediationBannerAd {
         final String placementId = this.config.getServerParameters().getString("parameter", "");
         AdapterLogger.getInstance().log("[BeesAdsAdapter] loadBannerAd, adPlacementId = " + placementId);
         this.config.getMediationExtras();
-        AdManagerAdView adManagerAdView = new AdManagerAdView(context);
-        this.adView = adManagerAdView;
+        this.adView = new AdManagerAdView(context);
         // Always requests the standard banner size, whatever size the mediation configuration
         // carries.
-        adManagerAdView.setAdSizes(AdSize.BANNER);
+        this.adView.setAdSizes(AdSize.BANNER);
         this.adView.setAdUnitId(placementId);
         this.adView.setAdListener(new BannerListener() {
             @Override
@@ -101,7 +97,7 @@ public class BannerAdAdapter implements MediationBannerAd {
                 AdapterLogger.getInstance().log("[BeesAdsAdapter] onBannerAdReady, placementId = " + placementId);
                 if (BannerAdAdapter.this.loadCallback != null) {
                     // onSuccess returns the callback that all later banner events go to.
-                    this.callback = (MediationBannerAdCallback) BannerAdAdapter.this.loadCallback.onSuccess(BannerAdAdapter.this);
+                    this.callback = BannerAdAdapter.this.loadCallback.onSuccess(BannerAdAdapter.this);
                 }
             }
         });

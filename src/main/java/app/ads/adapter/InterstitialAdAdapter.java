@@ -59,9 +59,8 @@ public class InterstitialAdAdapter implements MediationInterstitialAd {
                 InterstitialAdAdapter.this.interstitialAd = adManagerInterstitialAd;
                 AdapterLogger.getInstance().log("[BeesAdsAdapter] onAdLoadSuccess, placementId = " + InterstitialAdAdapter.this.placementId);
                 if (InterstitialAdAdapter.this.loadCallback != null) {
-                    InterstitialAdAdapter interstitialAdAdapter = InterstitialAdAdapter.this;
                     // onSuccess returns the callback that every later event of this ad goes to.
-                    interstitialAdAdapter.adCallback = (MediationInterstitialAdCallback) interstitialAdAdapter.loadCallback.onSuccess(InterstitialAdAdapter.this);
+                    InterstitialAdAdapter.this.adCallback = InterstitialAdAdapter.this.loadCallback.onSuccess(InterstitialAdAdapter.this);
                 }
             }
         });
