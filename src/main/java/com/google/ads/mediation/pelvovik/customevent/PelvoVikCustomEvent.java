@@ -141,8 +141,8 @@ public class PelvoVikCustomEvent extends Adapter {
                     MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>
                             mediationAdLoadCallback) {
         // Each request gets a fresh loader holding this request's configuration and callback.
-        PelvoVikInterstitialCustomEventLoader mPelvoVikInterstitialCustomEventLoader =
+        PelvoVikInterstitialCustomEventLoader interstitialCustomEventLoader =
                 new PelvoVikInterstitialCustomEventLoader(mediationInterstitialAdConfiguration, mediationAdLoadCallback);
-        mPelvoVikInterstitialCustomEventLoader.loadAd();
+        interstitialCustomEventLoader.loadAd();
     }
 }
