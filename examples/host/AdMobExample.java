@@ -85,46 +85,46 @@ public class AdMobExample {
         activity.setContentView(screen);
 
         Adapter pelvovik = (Adapter) Class.forName("com.google.ads.mediation.pelvovik.customevent.PelvoVikCustomEvent").getDeclaredConstructor().newInstance();
-        print("17 versions", "sdk / adapter", pelvovik.getSDKVersionInfo() + " / " + pelvovik.getVersionInfo());
-        SdkCallback queued = new SdkCallback("17 banner before init");
+        print("PelvoVik versions", "sdk / adapter", pelvovik.getSDKVersionInfo() + " / " + pelvovik.getVersionInfo());
+        SdkCallback queued = new SdkCallback("PelvoVik banner before init");
         String bannerParameter = "{\"app_key\":\"pv-app-1\",\"placement_id\":\"home_banner\"}";
         pelvovik.loadBannerAd(new MediationBannerAdConfiguration(activity, server(bannerParameter), new Bundle(), AdSize.BANNER), cast(queued));
         View banner = ((MediationBannerAd) queued.ad).getView();
         screen.addView(banner);
         banner.performClick();
-        print("17 banner view", bannerParameter, ((TextView) banner).getText() + " " + banner.getLayoutParams().width + "x" + banner.getLayoutParams().height + " px");
+        print("PelvoVik banner view", bannerParameter, ((TextView) banner).getText() + " " + banner.getLayoutParams().width + "x" + banner.getLayoutParams().height + " px");
         pelvovik.initialize(activity, new InitializationCompleteCallback() {
-            public void onInitializationSucceeded() { print("17 initialize", "pv-app-1", "succeeded"); }
-            public void onInitializationFailed(String error) { print("17 initialize", "pv-app-1", "failed " + error); }
+            public void onInitializationSucceeded() { print("PelvoVik initialize", "pv-app-1", "succeeded"); }
+            public void onInitializationFailed(String error) { print("PelvoVik initialize", "pv-app-1", "failed " + error); }
         }, Collections.singletonList(new MediationConfiguration(server("{\"app_key\":\"pv-app-1\"}"))));
-        SdkCallback interstitial = new SdkCallback("17 interstitial");
+        SdkCallback interstitial = new SdkCallback("PelvoVik interstitial");
         pelvovik.loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, server("{\"placement_id\":\"level_end\"}"), new Bundle()), cast(interstitial));
         ((MediationInterstitialAd) interstitial.ad).showAd(activity);
         pelvovik.loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, server("{\"app_key\":\"pv-app-1\"}"), new Bundle()),
-                cast(new SdkCallback("17 interstitial without placement")));
+                cast(new SdkCallback("PelvoVik interstitial without placement")));
 
         Adapter adManager = (Adapter) Class.forName("app.ads.adapter.AdManagerAdapter").getDeclaredConstructor().newInstance();
         adManager.initialize(activity, new InitializationCompleteCallback() {
-            public void onInitializationSucceeded() { print("18 Ad Manager initialize", "-", "succeeded"); }
-            public void onInitializationFailed(String error) { print("18 Ad Manager initialize", "-", "failed " + error); }
+            public void onInitializationSucceeded() { print("Ad Manager initialize", "-", "succeeded"); }
+            public void onInitializationFailed(String error) { print("Ad Manager initialize", "-", "failed " + error); }
         }, Collections.emptyList());
-        print("18 Ad Manager versions", "sdk / adapter", adManager.getSDKVersionInfo() + " / " + adManager.getVersionInfo());
-        SdkCallback adManagerBanner = new SdkCallback("18 Ad Manager banner");
+        print("Ad Manager versions", "sdk / adapter", adManager.getSDKVersionInfo() + " / " + adManager.getVersionInfo());
+        SdkCallback adManagerBanner = new SdkCallback("Ad Manager banner");
         adManager.loadBannerAd(new MediationBannerAdConfiguration(activity, server("/6499/example/banner"), new Bundle(), AdSize.BANNER), cast(adManagerBanner));
         View adManagerBannerView = ((MediationBannerAd) adManagerBanner.ad).getView();
         screen.addView(adManagerBannerView);
         adManagerBannerView.performClick();
-        SdkCallback adManagerInterstitial = new SdkCallback("18 Ad Manager interstitial");
+        SdkCallback adManagerInterstitial = new SdkCallback("Ad Manager interstitial");
         adManager.loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, server("/6499/example/interstitial"), new Bundle()), cast(adManagerInterstitial));
         ((MediationInterstitialAd) adManagerInterstitial.ad).showAd(activity);
         Dialog shown = ShadowDialog.getLatestDialog();
         shown.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SdkCallback adManagerNative = new SdkCallback("19 Ad Manager native");
+        SdkCallback adManagerNative = new SdkCallback("Ad Manager native");
         adManager.loadNativeAd(new MediationNativeAdConfiguration(activity, server("/6499/example/native"), new Bundle()), cast(adManagerNative));
         UnifiedNativeAdMapper mapper = (UnifiedNativeAdMapper) adManagerNative.ad;
-        print("19 native mapper", "/6499/example/native", mapper.getHeadline() + " / " + mapper.getCallToAction() + " / media " + mapper.getMediaContentAspectRatio());
+        print("native mapper", "/6499/example/native", mapper.getHeadline() + " / " + mapper.getCallToAction() + " / media " + mapper.getMediaContentAspectRatio());
         // The app binds the ad to its own NativeAdView; the SDK then calls trackViews on it.
         NativeAdView publisherView = new NativeAdView(activity);
         MediaView media = new MediaView(activity);
@@ -137,7 +137,7 @@ public class AdMobExample {
         screen.addView(publisherView);
         mapper.trackViews(publisherView, Collections.singletonMap("headline", headline), Collections.emptyMap());
         ViewGroup own = (ViewGroup) publisherView.getChildAt(0);
-        print("19 native mapper", "trackViews", "container now holds " + own.getClass().getSimpleName() + " with "
+        print("native mapper", "trackViews", "container now holds " + own.getClass().getSimpleName() + " with "
                 + own.getChildCount() + " children: " + own.getChildAt(0).getClass().getSimpleName() + ", " + ((TextView) own.getChildAt(1)).getText()
                 + (own.getChildAt(0).isShown() && own.getChildAt(1).isShown() ? " (both shown)" : " (not shown)"));
     }

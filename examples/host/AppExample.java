@@ -77,23 +77,23 @@ public class AppExample {
         Intent offer = new Intent(app, GWebActivity.class).putExtra(WebViewController.EXTRA_PLACEMENT_ID, "daily_offer");
         ActivityController<GWebActivity> web = Robolectric.buildActivity(GWebActivity.class, offer).setup();
         WebView offerView = webViewIn((ViewGroup) ((ViewGroup) web.get().findViewById(android.R.id.content)).getChildAt(0));
-        print("20 GWebActivity", "daily_offer", shadowOf(offerView).getLastLoadedUrl());
+        print("GWebActivity", "daily_offer", shadowOf(offerView).getLastLoadedUrl());
         web.get().onBackPressed();
-        print("20 GWebActivity back", "no web history", "finishing=" + web.get().isFinishing());
+        print("GWebActivity back", "no web history", "finishing=" + web.get().isFinishing());
         web.pause().stop().destroy();
-        print("20 GWebActivity destroyed", "daily_offer", "web view destroyed=" + shadowOf(offerView).wasDestroyCalled());
+        print("GWebActivity destroyed", "daily_offer", "web view destroyed=" + shadowOf(offerView).wasDestroyCalled());
 
         Intent wall = new Intent(app, GSecActivity.class).putExtra(WebViewController.EXTRA_PLACEMENT_ID, "reward_wall");
         ActivityController<GSecActivity> sec = Robolectric.buildActivity(GSecActivity.class, wall).setup();
         WebView wallView = webViewIn((ViewGroup) ((ViewGroup) sec.get().findViewById(android.R.id.content)).getChildAt(0));
-        print("20 GSecActivity", "reward_wall", shadowOf(wallView).getLastLoadedUrl());
+        print("GSecActivity", "reward_wall", shadowOf(wallView).getLastLoadedUrl());
         sec.pause().stop().destroy();
-        print("20 GSecActivity destroyed", "reward_wall", "kept for reuse, reloads=" + shadowOf(wallView).getReloadInvocations());
+        print("GSecActivity destroyed", "reward_wall", "kept for reuse, reloads=" + shadowOf(wallView).getReloadInvocations());
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         GWebFragment fragment = GWebFragment.newInstance("daily_offer");
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        print("20 GWebFragment", "daily_offer", shadowOf(webViewIn((ViewGroup) fragment.getView())).getLastLoadedUrl());
+        print("GWebFragment", "daily_offer", shadowOf(webViewIn((ViewGroup) fragment.getView())).getLastLoadedUrl());
 
         // The user has granted usage access in the settings.
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
@@ -101,7 +101,7 @@ public class AppExample {
         GService.startServiceTask(app);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(GService.class, started).create().startCommand(0, 1);
-        print("21 GService.startServiceTask", "usage access granted", started.getAction() + ", task starts=" + TaskService.InstanceHolder.instance.getStartCount());
+        print("GService.startServiceTask", "usage access granted", started.getAction() + ", task starts=" + TaskService.InstanceHolder.instance.getStartCount());
 
         ShadowLog.clear();
         LogSettings.setDebugEnabled(true);
@@ -113,24 +113,24 @@ public class AppExample {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PelvoVik.DevLog")) {
             logged.append('"').append(item.msg).append("\" ");
         }
-        print("22 logging", "debug, then su debug", logged);
+        print("logging", "debug, then su debug", logged);
 
         Thread worker = new Thread(() -> ThreadManager.getInstance().runOnUiThread(
-                () -> print("23 ThreadManager", "posted from a worker", "ran on main=" + ThreadManager.getInstance().isMainThread())));
+                () -> print("ThreadManager", "posted from a worker", "ran on main=" + ThreadManager.getInstance().isMainThread())));
         worker.start();
         worker.join();
-        ThreadManager.getInstance().runOnUiThreadDelayed(() -> print("23 ThreadManager", "delayed 200 ms", "ran"), 200);
+        ThreadManager.getInstance().runOnUiThreadDelayed(() -> print("ThreadManager", "delayed 200 ms", "ran"), 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         Bundle row = new Bundle();
         row.putString("name", "ruby");
         row.putInt("count", 3);
         row.putBoolean("rare", true);
-        print("24 SQLUtils", row, SQLUtils.getContentValues(row));
+        print("SQLUtils", row, SQLUtils.getContentValues(row));
         MatrixCursor cursor = new MatrixCursor(new String[]{"count", "weight"});
         cursor.addRow(new Object[]{3, 1.25});
         cursor.moveToFirst();
-        print("24 SQLUtils", "cursor row", SQLUtils.getCursorValue(Cursor.FIELD_TYPE_INTEGER, cursor, 0) + ", "
+        print("SQLUtils", "cursor row", SQLUtils.getCursorValue(Cursor.FIELD_TYPE_INTEGER, cursor, 0) + ", "
                 + SQLUtils.getCursorValue(Cursor.FIELD_TYPE_FLOAT, cursor, 1));
 
         HashCache<String, Integer> scores = new HashCache<>();
@@ -140,13 +140,13 @@ public class AppExample {
         java.util.Iterator<java.util.Map.Entry<String, Integer>> it = scores.iterator();
         it.next();
         scores.remove("bob");
-        print("25 HashCache", "remove bob while iterating", "next=" + it.next() + ", map=" + scores + ", before cid=" + scores.getEntry("cid"));
+        print("HashCache", "remove bob while iterating", "next=" + it.next() + ", map=" + scores + ", before cid=" + scores.getEntry("cid"));
 
         Classifier<Object> map = new Classifier<>("Map", 2);
         Classifier<Object> string = new Classifier<>("String", 0);
         TypeFactoryContext context = new TypeFactoryContext(Arrays.asList(map, string));
         TypeArgument mapOfStrings = new TypeArgument("Map", Arrays.asList(new TypeArgument("String", null, false), new TypeArgument(null, null, true)), false);
-        print("26 TypeFactoryKt", "Map<String, *>", TypeFactoryKt.createSimpleType(context, mapOfStrings)
+        print("TypeFactoryKt", "Map<String, *>", TypeFactoryKt.createSimpleType(context, mapOfStrings)
                 + ", star projected " + TypeFactoryKt.createStarProjectedType(context, mapOfStrings));
     }
 }

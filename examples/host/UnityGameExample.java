@@ -111,37 +111,37 @@ public class UnityGameExample {
 
         UnityNotification notification = UnityNotification.getInstance();
         notification.initNotification(game, true);
-        print("1 init", "observe the game", "in foreground=" + com.pridatra.unity.notification.AppHelper.getInstance().isAppInForeground());
+        print("init", "observe the game", "in foreground=" + com.pridatra.unity.notification.AppHelper.getInstance().isAppInForeground());
         String messages = "[{key:'daily',messages:[{id:'m1',content:[{languageCode:'en',title:'Daily reward',content:'Your chest is ready'}]}]},"
                 + "{key:'event',messages:[{id:'e1',content:[{languageCode:'en',title:'Weekend event',content:'Double coins'}]}]}]";
         notification.addMessages(messages);
-        print("2 messages", messages, "stored");
+        print("messages", messages, "stored");
         String twoAlarms = "[{id:'1',hour:12,minute:0,key:'daily',loop:true,pushEvent:'push_daily',clickEvent:'click_daily',action:'chest',type:0,fcm:true,notification:0},"
                 + "{id:'2',hour:19,minute:30,key:'event',loop:false,pushEvent:'push_event',clickEvent:'click_event',action:'event',type:1,fcm:false,notification:2}]";
         notification.addNotification(twoAlarms);
-        print("3 alarms", twoAlarms, alarms.getScheduledAlarms().size() + " armed");
+        print("alarms", twoAlarms, alarms.getScheduledAlarms().size() + " armed");
 
         // The alarms go off.
         fireAll();
         android.app.PendingIntent tap = notifications.getAllNotifications().get(0).contentIntent;
-        printPosted("4 alarm fired");
+        printPosted("alarm fired");
         tap.send();
         Intent launch = shadowOf(app).getNextStartedActivity();
         String launched = launch.getComponent().getClassName();
         Activity opened = Robolectric.buildActivity(Activity.class, launch).setup().get();
         notification.logAppLaunch(opened);
         shadowOf(Looper.getMainLooper()).idle();
-        print("5 tap", "launches " + launched, "opened with notification=" + notification.CheckIsOpenWithNotification(opened)
+        print("tap", "launches " + launched, "opened with notification=" + notification.CheckIsOpenWithNotification(opened)
                 + ", click action=" + app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", 0).getString("notification_click_action", null));
         notification.cancelNotification("2", "Always");
-        print("6 cancel", "alarm 2, Always", alarms.getScheduledAlarms().size() + " armed");
+        print("cancel", "alarm 2, Always", alarms.getScheduledAlarms().size() + " armed");
 
         notification.addNotification("3", 21, 0, "event", false, "push_pop", "click_pop", "popup", "Normal", false, "FullScreen");
         alarms.fireAlarm(alarms.getScheduledAlarms().get(alarms.getScheduledAlarms().size() - 1));
         shadowOf(Looper.getMainLooper()).idle();
         Intent popup = shadowOf(notificationManager.getActiveNotifications()[0].getNotification().fullScreenIntent).getSavedIntent();
         NotificationActivity shownPopup = Robolectric.buildActivity(NotificationActivity.class, popup).setup().get();
-        print("7 full screen", "alarm 3", ((TextView) shownPopup.findViewById(R.id.tv_sdk_default_notification_title)).getText());
+        print("full screen", "alarm 3", ((TextView) shownPopup.findViewById(R.id.tv_sdk_default_notification_title)).getText());
         notification.cleanNotifications();
 
         QuizNotification quiz = QuizNotification.getInstance();
@@ -151,7 +151,7 @@ public class UnityGameExample {
             picks.append(quiz.getQuizMessage(game).id).append(' ');
         }
         quiz.addQuizNotificationReceiveCount(game);
-        print("8 quiz", "5 quizzes, 5 picks", picks + "/ received " + quiz.getQuizNotificationReceiveCount(game));
+        print("quiz", "5 quizzes, 5 picks", picks + "/ received " + quiz.getQuizNotificationReceiveCount(game));
 
         Bundle push = new Bundle();
         push.putString(FCMService.KEY_ACTION, FCMService.ACTION_FCM_MESSAGE);
@@ -159,27 +159,27 @@ public class UnityGameExample {
         notification.addNotification("4", 20, 0, "daily", false, "push_fcm", "click_fcm", "fcm", "Normal", true, "Default");
         Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage(push));
         shadowOf(Looper.getMainLooper()).idle();
-        printPosted("9 fcm message_id 4");
+        printPosted("fcm message_id 4");
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-        print("10 boot", "saved alarms armed again", alarms.getScheduledAlarms().size() + " armed, exact alarms=" + notification.canScheduleExactAlarms());
+        print("boot", "saved alarms armed again", alarms.getScheduledAlarms().size() + " armed, exact alarms=" + notification.canScheduleExactAlarms());
 
         NativeTools.saveToClipboard(game, "INVITE-42");
-        print("11 clipboard", "INVITE-42", NativeTools.readClipboard(game));
+        print("clipboard", "INVITE-42", NativeTools.readClipboard(game));
         VibratorTools.vibrator(game, 250L);
-        print("12 vibrate", "250 ms", "vibrating=" + shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        print("vibrate", "250 ms", "vibrating=" + shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         UnityShareTools.shareToApp(game, "Beat my score!", "");
-        print("13 share text", "no package", shadowOf(game).getNextStartedActivity().getAction());
+        print("share text", "no package", shadowOf(game).getNextStartedActivity().getAction());
         File shot = new File(game.getCacheDir(), "score.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         UnityShareTools.shareImageToApp(game, shot.getPath(), "Beat my score!", "");
-        print("13 share image", shot.getName(), ((Intent) shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        print("share image", shot.getName(), ((Intent) shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
         AtomicBoolean saved = new AtomicBoolean();
         UnityShareTools.saveImage(game, shot.getPath(), result -> {
-            print("13 save image", shot.getName(), "saved=" + result);
+            print("save image", shot.getName(), "saved=" + result);
             saved.set(true);
         });
         for (int i = 0; i < 100 && !saved.get(); i++) {
@@ -187,19 +187,19 @@ public class UnityGameExample {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppDefaultLifecycleObserver(game, listener(AppLifecycleObserver.class, "14 lifecycle")));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppDefaultLifecycleObserver(game, listener(AppLifecycleObserver.class, "lifecycle")));
 
         NativeAds ads = new NativeAds(game, "native-reward-unit", NativeAdsConstants.NATIVE_AD_TYPE_FULL_SCREEN);
-        ads.addCallback(listener(AdsCallback.class, "15/16 native ad"));
+        ads.addCallback(listener(AdsCallback.class, "native ad"));
         ads.loadAd();
         ads.showAd(NativeAdsConstants.TYPE_REWARD);
         org.robolectric.android.controller.ActivityController<NativeAdsActivity> adActivity =
                 Robolectric.buildActivity(NativeAdsActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         NativeAdsActivity shown = adActivity.get();
-        print("16 show", "reward", ((TextView) shown.findViewById(NativeAdIds.headline)).getText());
+        print("native ad show", "reward", ((TextView) shown.findViewById(NativeAdIds.headline)).getText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         shown.findViewById(NativeAdIds.closeButton).performClick();
         adActivity.pause().stop().destroy();
-        print("16 close", "close button", "loaded=" + ads.isAdLoaded());
+        print("native ad close", "close button", "loaded=" + ads.isAdLoaded());
     }
 }

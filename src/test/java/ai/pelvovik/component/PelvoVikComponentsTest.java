@@ -96,7 +96,7 @@ public class PelvoVikComponentsTest {
         return rootView.getChildCount() == 0 ? null : (WebView) rootView.getChildAt(0);
     }
 
-    // job 20: GWebActivity
+    // GWebActivity
     @Test
     public void webActivityShowsThePlacementAndGoesBackThroughHistory() {
         ActivityController<GWebActivity> controller = Robolectric.buildActivity(GWebActivity.class, open(GWebActivity.class, "offer")).setup();
@@ -133,7 +133,7 @@ public class PelvoVikComponentsTest {
         assertTrue(shadow.wasDestroyCalled());
     }
 
-    // job 20: the back rules and an unknown placement
+    // The back rules and an unknown placement
     @Test
     public void backRulesAndUnknownPlacements() {
         Intent intent = open(GWebActivity.class, "wall").putExtra(WebViewController.EXTRA_ALLOW_ACTIVITY_BACK, false);
@@ -161,7 +161,7 @@ public class PelvoVikComponentsTest {
         assertEquals(2, sec.placementType);
     }
 
-    // job 20: GSecActivity recycles, or destroys when asked
+    // GSecActivity recycles, or destroys when asked
     @Test
     public void secActivityRecyclesOrDestroysTheWebView() {
         ActivityController<GSecActivity> first = Robolectric.buildActivity(GSecActivity.class, open(GSecActivity.class, "wall")).setup();
@@ -182,7 +182,7 @@ public class PelvoVikComponentsTest {
         assertNotSame(webView, fresh.getWebView());
     }
 
-    // job 20: GWebFragment
+    // GWebFragment
     @Test
     public void webFragmentShowsThePlacementInsideAnActivity() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -198,7 +198,6 @@ public class PelvoVikComponentsTest {
         assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
-    // job 21
     @Test
     public void serviceTaskStartsOnlyWithUsageAccess() {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
@@ -227,7 +226,6 @@ public class PelvoVikComponentsTest {
         assertEquals("registered once", 1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_USER_PRESENT)).size());
     }
 
-    // job 22
     @Test
     public void logSwitchesGateDevLogAndSLog() {
         LogSettings.setDebugEnabled(false);
@@ -252,7 +250,6 @@ public class PelvoVikComponentsTest {
         LogSettings.setSuDebug(false);
     }
 
-    // job 23
     @Test
     public void threadManagerRunsOnTheUiThread() throws Exception {
         ThreadManager.IThreadManager threads = ThreadManager.getInstance();
@@ -276,7 +273,6 @@ public class PelvoVikComponentsTest {
         assertSame(Looper.getMainLooper(), threads.getMainHandler().getLooper());
     }
 
-    // job 24
     @Test
     public void sqlValuesFromBundlesAndCursors() {
         assertNull(SQLUtils.getContentValues(null));

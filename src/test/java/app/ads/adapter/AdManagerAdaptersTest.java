@@ -87,7 +87,7 @@ public class AdManagerAdaptersTest {
         return recorder.ad;
     }
 
-    // jobs 18, 19: the SDK's path, class name -> Adapter -> load, for each format
+    // The SDK's path, class name -> Adapter -> load, for each format
     @Test
     public void adapterMadeByNameLoadsEachFormat() throws Exception {
         assertTrue(load("banner", "/1234/banner") instanceof BannerAdAdapter);
@@ -101,7 +101,7 @@ public class AdManagerAdaptersTest {
         assertEquals(List.of("failed 1", "failed 1", "failed 1"), events);
     }
 
-    // job 18: banner
+    // Banner
     @Test
     public void bannerForwardsItsEvents() throws Exception {
         View view = ((BannerAdAdapter) load("banner", "/1234/banner")).getView();
@@ -110,7 +110,7 @@ public class AdManagerAdaptersTest {
         assertEquals(List.of("loaded", "impression", "opened", "left", "clicked", "closed"), events);
     }
 
-    // job 18: interstitial
+    // Interstitial
     @Test
     public void interstitialShowsOnlyOnAnActivityAndForwardsItsEvents() throws Exception {
         InterstitialAdAdapter adapter = (InterstitialAdAdapter) load("interstitial", "/1234/interstitial");
@@ -125,7 +125,6 @@ public class AdManagerAdaptersTest {
         assertEquals(List.of("loaded", "opened", "impression", "clicked", "closed"), events);
     }
 
-    // job 19
     @Test
     public void nativeMapperCopiesAssetsAndKeepsEveryViewOnScreen() throws Exception {
         NativeAdMapper mapper = (NativeAdMapper) load("native", "/1234/native");

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The notification jobs as the game (UnityNotification) and Android (alarms, broadcasts, the
+ * The notification features as the game (UnityNotification) and Android (alarms, broadcasts, the
  * launcher) reach them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,6 @@ public class UnityNotificationTest {
         return titles;
     }
 
-    // job 1
     @Test
     public void initClearsMessagesRecordsOpenTimeAndObservesForeground() {
         long before = System.currentTimeMillis();
@@ -171,7 +170,6 @@ public class UnityNotificationTest {
         shown.destroy();
     }
 
-    // job 2
     @Test
     public void messagesArePickedByKeyAndLanguageAndStoredEncrypted() {
         notification.addMessages("m7", "en", "news", "News", "Read all");
@@ -188,7 +186,6 @@ public class UnityNotificationTest {
         assertTrue(stored(UnityNotificationCache.SDK_NOTIFICATION_CONTENTS).contains("Play now"));
     }
 
-    // job 3
     @Test
     public void alarmsAreArmedForTheNextHourAndMinuteAndSaved() {
         long now = System.currentTimeMillis();
@@ -208,7 +205,7 @@ public class UnityNotificationTest {
                 shadowOf(scheduled("a2").get(0).operation).getRequestCode());
     }
 
-    // job 4: two alarms keep their own notifications, and the push event is logged
+    // Two alarms keep their own notifications, and the push event is logged
     @Test
     public void firedAlarmsPostTheirOwnNotificationsAndLogThePush() {
         schedule(alarm("a1", "daily", 0, 0, false), alarm("a2", "promo", 0, 0, false));
@@ -224,7 +221,7 @@ public class UnityNotificationTest {
         assertEquals(Constants.PUSH_FROM_NATIVE, ShadowFirebaseAnalytics.params.get(0).getInt("from"));
     }
 
-    // job 5: the tap opens the game, which reports the launch once
+    // The tap opens the game, which reports the launch once
     @Test
     public void tappedNotificationLogsTheClickAndStoresTheActionOnce() throws Exception {
         schedule(alarm("a1", "daily", 0, 0, false));
@@ -244,7 +241,6 @@ public class UnityNotificationTest {
         assertNull("the game is not launched twice", shadowOf(app).getNextStartedActivity());
     }
 
-    // job 6
     @Test
     public void cancelOnceSkipsTodayAndCancelAlwaysForgets() {
         schedule(alarm("a1", "daily", 0, 0, true), alarm("a2", "promo", 0, 0, false));
@@ -261,7 +257,7 @@ public class UnityNotificationTest {
         assertTrue(UnityNotificationCache.getInstance().GetAllAlarmInfo(app).isEmpty());
     }
 
-    // job 6: the cleaning calls and the switches
+    // The cleaning calls and the switches
     @Test
     public void cleaningAndSwitches() {
         schedule(alarm("a1", "daily", 0, 0, false), alarm("a2", "promo", 0, 0, false));
@@ -289,7 +285,7 @@ public class UnityNotificationTest {
         assertEquals(0, notifications.size());
     }
 
-    // job 4: the notification kinds
+    // The notification kinds
     @Test
     public void notificationKinds() {
         notification.setNotificationTopHover(true);
@@ -313,7 +309,6 @@ public class UnityNotificationTest {
         assertNull(fullScreen.contentView);
     }
 
-    // job 7
     @Test
     public void fullScreenPopUpShowsTheTextsAndSendsTheClick() {
         notification.addNotification("a1", 9, 30, "promo", false, "push", "click", "open", "Normal", false, "FullScreen");
@@ -331,7 +326,6 @@ public class UnityNotificationTest {
         assertEquals(GAME, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
-    // job 8
     @Test
     public void quizAvoidsTheLastThreeAndCountsReceives() {
         QuizNotification quiz = QuizNotification.getInstance();
@@ -356,7 +350,6 @@ public class UnityNotificationTest {
         assertNull(quiz.getQuizMessage(app));
     }
 
-    // job 9
     @Test
     public void fcmDataMessageBecomesAnAlarmUnlessClosed() {
         schedule(alarm("a1", "daily", 0, 0, false));
@@ -382,7 +375,6 @@ public class UnityNotificationTest {
         assertEquals(Constants.PUSH_FROM_FCM, ShadowFirebaseAnalytics.params.get(0).getInt("from"));
     }
 
-    // job 10
     @Test
     public void bootArmsSavedAlarmsAgainAndExactAlarmsCanBeRequested() {
         schedule(alarm("a1", "daily", 0, 0, false), alarm("a2", "promo", 0, 0, true));

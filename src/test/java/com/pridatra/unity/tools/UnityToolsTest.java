@@ -81,7 +81,6 @@ public class UnityToolsTest {
         return file;
     }
 
-    // job 11
     @Test
     public void clipboardSavesAndReads() {
         assertEquals("", NativeTools.readClipboard(game));
@@ -95,7 +94,6 @@ public class UnityToolsTest {
         assertEquals("a clip with no text reads as empty", "", NativeTools.readClipboard(game));
     }
 
-    // job 12
     @Test
     public void vibrations() {
         VibratorTools.vibrator(game, 120L);
@@ -122,7 +120,7 @@ public class UnityToolsTest {
         assertFalse("no vibrator, no vibration", vibrator.isVibrating());
     }
 
-    // job 13: text, email and SMS
+    // Text, email and SMS
     @Test
     public void sharesTextEmailAndSms() {
         assertFalse("not installed", UnityShareTools.shareToApp(game, "join me", "com.whatsapp"));
@@ -147,7 +145,7 @@ public class UnityToolsTest {
         assertEquals("sms body", sms.getStringExtra("sms_body"));
     }
 
-    // job 13: an image through the FileProvider, and to Facebook
+    // An image through the FileProvider, and to Facebook
     @Test
     public void sharesImagesThroughTheFileProvider() throws Exception {
         File file = image();
@@ -186,7 +184,7 @@ public class UnityToolsTest {
         return result.get();
     }
 
-    // job 13: the gallery save, with and without a callback
+    // The gallery save, with and without a callback
     @Test
     public void savesImagesToTheGallery() throws Exception {
         AtomicReference<Boolean> saved = new AtomicReference<>();
@@ -207,7 +205,6 @@ public class UnityToolsTest {
         assertNull("a non-Activity context saves nothing", saved.get());
     }
 
-    // job 14
     @Test
     public void lifecycleEventsReachTheGamesObserver() {
         List<String> events = new ArrayList<>();

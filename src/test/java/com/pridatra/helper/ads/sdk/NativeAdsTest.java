@@ -69,7 +69,6 @@ public class NativeAdsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // job 15
     @Test
     public void loadsAndReportsFailure() {
         NativeAds ads = loaded("unit-a", NativeAdsConstants.NATIVE_AD_TYPE_FULL_SCREEN);
@@ -87,7 +86,7 @@ public class NativeAdsTest {
         assertFalse(ads.isAdLoaded());
     }
 
-    // job 16: an interstitial, closed by its button
+    // An interstitial, closed by its button
     @Test
     public void showsAnInterstitialUntilClosed() {
         NativeAds ads = loaded("unit-b", NativeAdsConstants.NATIVE_AD_TYPE_FULL_SCREEN);
@@ -111,7 +110,7 @@ public class NativeAdsTest {
         assertEquals("closed", events.get(events.size() - 1));
     }
 
-    // job 16: a half-screen reward with its countdown
+    // A half-screen reward with its countdown
     @Test
     public void rewardsAfterTheCountdown() {
         NativeAds ads = loaded("unit-c", NativeAdsConstants.NATIVE_AD_TYPE_HALF_SCREEN);
@@ -144,7 +143,7 @@ public class NativeAdsTest {
         assertEquals(1, events.stream().filter("reward"::equals).count());
     }
 
-    // job 16: what the activity refuses, and an ad without an icon
+    // What the activity refuses, and an ad without an icon
     @Test
     public void finishesWithoutAShowableAdAndHidesAMissingIcon() {
         assertTrue(Robolectric.buildActivity(NativeAdsActivity.class, new Intent()).setup().get().isFinishing());

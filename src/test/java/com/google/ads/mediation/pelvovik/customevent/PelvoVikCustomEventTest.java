@@ -85,7 +85,7 @@ public class PelvoVikCustomEventTest {
         return configuration;
     }
 
-    // job 17: initialize, and a banner queued until init
+    // Initialize, and a banner queued until init
     @Test
     public void initializesAndLoadsAQueuedBanner() {
         PelvoVikCustomEvent adapter = new PelvoVikCustomEvent();
@@ -106,7 +106,7 @@ public class PelvoVikCustomEventTest {
         assertEquals(List.of("init ok"), events);
     }
 
-    // job 17: an interstitial loads and shows
+    // An interstitial loads and shows
     @Test
     public void loadsAndShowsAnInterstitial() {
         PelvoVikCustomEvent adapter = new PelvoVikCustomEvent();
@@ -124,7 +124,7 @@ public class PelvoVikCustomEventTest {
         assertEquals(List.of("impression", "opened", "closed"), events);
     }
 
-    // job 17: bad parameters, and the versions
+    // Bad parameters, and the versions
     @Test
     public void refusesBadParametersAndReportsVersions() {
         PelvoVikCustomEvent adapter = new PelvoVikCustomEvent();
