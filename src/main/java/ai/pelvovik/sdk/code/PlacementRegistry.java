@@ -11,7 +11,7 @@ public class PlacementRegistry {
     public PlacementConfig config;
 
     /**
-     * Null for an empty id, or one the loaded placements do not hold.
+     * Null for a null id, or one the loaded placements do not hold.
      */
     public PlacementInfo find(String placementId) {
         if (placementId == null || config == null || config.placements == null) {
